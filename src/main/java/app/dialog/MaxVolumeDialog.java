@@ -1,0 +1,123 @@
+package app.dialog;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zenlelor.library.activity.base.BaseDialogFragment;
+import com.zenlelor.library.model.color.ThemeViewApplier;
+import com.lb.library.DensityUtils;
+import com.lb.library.ViewStates;
+import com.lb.library.ViewUtils;
+
+import music.equalizer.volume.sound.booster.R;
+
+/**
+ * Two-button prompt. type 0 shows the max-volume message and 1 shows the failure tip. Any other
+ * value keeps the layout's defaults.
+ */
+public class MaxVolumeDialog extends BaseDialogFragment implements View.OnClickListener {
+    private int type;
+    private ChoiceListener listener;
+
+    public static MaxVolumeDialog newInstance(int i) {
+        MaxVolumeDialog dialogMaxVolume = new MaxVolumeDialog();
+        Bundle bundle = new Bundle();
+        bundle.putInt("target", i);
+        dialogMaxVolume.setArguments(bundle);
+        return dialogMaxVolume;
+    }
+
+    /**
+     * Uses a fixed 10dp corner radius, converted to pixels for this context.
+     */
+    private static Drawable createRoundedDrawable(Context context, int i) {
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setColor(i);
+        gradientDrawable.setCornerRadius((float) DensityUtils.dpToPx(context, 10.0f));
+        return gradientDrawable;
+    }
+
+    /**
+     * The listener lives only in this field, not in the arguments bundle. An instance the
+     * framework recreates therefore starts without one.
+     */
+    public void setListener(ChoiceListener choiceListener) {
+        this.listener = choiceListener;
+    }
+
+    /**
+     * Every click dismisses first. Cancel reports onChoice(true) and OK reports onChoice(false);
+     * with no listener nothing is reported.
+     */
+    @Override
+    public void onClick(View view) {
+        ChoiceListener choiceListener;
+        int id = view.getId();
+        dismiss();
+        if (id == R.id.dialog_button_cancel) {
+            choiceListener = listener;
+            if (choiceListener == null) {
+                return;
+            }
+            choiceListener.onChoice(true);
+        } else if (id == R.id.dialog_button_ok) {
+            choiceListener = listener;
+            if (choiceListener == null) {
+                return;
+            }
+            choiceListener.onChoice(false);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        int i = -11644587;
+        if (getArguments() != null) {
+            type = getArguments().getInt("target");
+        }
+        View inflate = layoutInflater.inflate(R.layout.dialog_max_volume, viewGroup, false);
+        View findViewById = inflate.findViewById(R.id.dialog_button_cancel);
+        findViewById.setOnClickListener(this);
+        View findViewById2 = inflate.findViewById(R.id.dialog_button_ok);
+        findViewById2.setOnClickListener(this);
+        ImageView imageView = inflate.findViewById(R.id.dialog_album);
+        TextView textView = inflate.findViewById(R.id.dialog_message);
+        int i2 = type;
+        if (i2 == 0) {
+            imageView.setImageResource(R.drawable.dialog_max_volume_album);
+            textView.setText(R.string.volume_max_message1);
+        } else if (i2 == 1) {
+            imageView.setImageResource(R.drawable.dialog_help_album);
+            textView.setText(R.string.zenlelor_failed_tip);
+        }
+        StateListDrawable stateListDrawable = new StateListDrawable();
+        // The cancel button uses fixed colours for its pressed and normal states. The OK button
+        // below derives both states from the current theme colour.
+        stateListDrawable.addState(ViewStates.STATE_PRESSED, createRoundedDrawable(activity, -12500153));
+        stateListDrawable.addState(ViewStates.STATE_NORMAL, createRoundedDrawable(activity, i));
+        stateListDrawable.setState(ViewStates.STATE_NORMAL);
+        ViewUtils.setBackground(findViewById, stateListDrawable);
+        int i3 = ThemeViewApplier.getInstance().getCurrentTheme().getThemeColor();
+        // 225 feeds the normal state and 170 the pressed state.
+        int d = b.h.d.d_2.d(i3, 225);
+        int i4 = b.h.d.d_2.d(i3, 170);
+        StateListDrawable stateListDrawable2 = new StateListDrawable();
+        stateListDrawable2.addState(ViewStates.STATE_PRESSED, createRoundedDrawable(activity, i4));
+        stateListDrawable2.addState(ViewStates.STATE_NORMAL, createRoundedDrawable(activity, d));
+        stateListDrawable2.setState(ViewStates.STATE_NORMAL);
+        ViewUtils.setBackground(findViewById2, stateListDrawable2);
+        return inflate;
+    }
+
+    public interface ChoiceListener {
+        void onChoice(boolean cancelled);
+    }
+}

@@ -1,0 +1,156 @@
+package app.dialog;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.audio.core.manager.PlayerLauncher;
+
+import com.zenlelor.library.activity.base.BaseActivity;
+import com.zenlelor.library.activity.base.BaseDialogFragment;
+import com.prisario.appwall.AppWallManager;
+import com.prisario.appwall.GiftEntity;
+import com.prisario.appwall.model.gift.filter.GiftFilter;
+import com.prisario.appwall.util.AppUtils;
+import com.lb.library.ActivityUtils;
+import com.lb.library.DensityUtils;
+import com.lb.library.DrawableUtils;
+import com.lb.library.LogUtils;
+import com.lb.library.MarketUtils;
+import com.lb.library.StringUtils;
+import com.lb.library.ViewUtils;
+
+import app.equalizer.EqualizerPreference;
+
+import music.equalizer.volume.sound.booster.R;
+
+public class OpenPlayerDialog extends BaseDialogFragment implements View.OnClickListener {
+
+    private Intent launchIntent;
+    private String packageName;
+
+    /**
+     * Launches a player when one is available, otherwise shows this sheet. The checks run in
+     * order: the default player package, then the last saved source, then a gift chosen with the
+     * "equalizer" filter. The sheet targets the last source, or the default package when none was
+     * saved.
+     */
+    public static void show(BaseActivity baseActivity) {
+        String str = "media.player.video.musicplayer";
+        if (AppUtils.isInstalled(baseActivity, "media.player.video.musicplayer")) {
+            PlayerLauncher.launch(baseActivity);
+            return;
+        }
+        String lastSourceMusicPlay = EqualizerPreference.getInstance().getLastSourceMusicPlay();
+        if (lastSourceMusicPlay != null && AppUtils.isInstalled(baseActivity, lastSourceMusicPlay)) {
+            PlayerLauncher.launch(baseActivity);
+            return;
+        }
+        GiftEntity gift = AppWallManager.getInstance().getGiftManager().selectGift(new GiftFilter("equalizer"));
+        if (gift != null) {
+            // Stores the gift's package as the last source, so the next call checks it in the
+            // second step.
+            if (!StringUtils.isEqual(gift.getPackageName(), lastSourceMusicPlay)) {
+                lastSourceMusicPlay = gift.getPackageName();
+                EqualizerPreference.getInstance().setLastSourceMusicPlay(lastSourceMusicPlay);
+            }
+            if (gift.isInstalled()) {
+                PlayerLauncher.launch(baseActivity);
+                return;
+            }
+        }
+        if (lastSourceMusicPlay != null) {
+            str = lastSourceMusicPlay;
+        }
+        OpenPlayerDialog openPlayerDialog = new OpenPlayerDialog();
+        Bundle bundle = new Bundle();
+        bundle.putString("packageName", str);
+        openPlayerDialog.setArguments(bundle);
+        openPlayerDialog.show(baseActivity.getSupportFragmentManager(), (String) null);
+    }
+
+    @Override
+    protected boolean isBottomSheet() {
+        return true;
+    }
+
+    /**
+     * Every click dismisses, including the close button, which has no other action.
+     */
+    @Override
+    public void onClick(View view) {
+        dismiss();
+        int id = view.getId();
+        if (id == R.id.open_player_other) {
+            PlayerLauncher.launch(activity);
+        } else if (id == R.id.open_player_download) {
+            // An installed package is opened through its launch intent, with the action changed to
+            // VIEW. If that throws, the error is logged and the market page opens instead. The
+            // market page also opens when there is no launch intent.
+            try {
+                if (this.launchIntent != null) {
+                    this.launchIntent.setAction("android.intent.action.VIEW");
+                    ActivityUtils.startActivity(activity, this.launchIntent);
+                    return;
+                }
+            } catch (Exception e2) {
+                LogUtils.error(OpenPlayerDialog.class.getSimpleName(), e2);
+            }
+            MarketUtils.openMarket(activity, MarketUtils.getMarketLink(this.packageName));
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        // Falls back to the default player package when there are no arguments.
+        if (getArguments() != null) {
+            this.packageName = getArguments().getString("packageName");
+        } else {
+            this.packageName = "media.player.video.musicplayer";
+        }
+        // With a null parent, the root's layout_ attributes are not applied.
+        View inflate = layoutInflater.inflate(R.layout.dialog_open_music_player, (ViewGroup) null);
+        View findViewById = inflate.findViewById(R.id.open_player_other);
+        View findViewById2 = inflate.findViewById(R.id.open_player_download);
+        float radius = (float) DensityUtils.dpToPx(activity, 50.0f);
+        ViewUtils.setBackground(findViewById, DrawableUtils.createRoundSelector(-1118482, 436207616, radius));
+        ViewUtils.setBackground(findViewById2, DrawableUtils.createRoundSelector(-15372040, 452984831, radius));
+        findViewById.setOnClickListener(this);
+        findViewById2.setOnClickListener(this);
+        View findViewById3 = inflate.findViewById(R.id.open_player_download_ad);
+        ViewUtils.setBackground(findViewById3, DrawableUtils.createRoundRect(DensityUtils.dpToPx(activity, 2.0f), -42406));
+        View findViewById4 = inflate.findViewById(R.id.open_player_close);
+        ViewUtils.setBackground(findViewById4, DrawableUtils.createSelector(0, 436207616));
+        findViewById4.setOnClickListener(this);
+        // Resolved once at creation. An installed package switches the button to the open text and
+        // hides the ad badge. Installing later does not change the click path until the sheet is
+        // shown again.
+        this.launchIntent = activity.getPackageManager().getLaunchIntentForPackage(this.packageName);
+        if (this.launchIntent != null) {
+            ((TextView) inflate.findViewById(R.id.open_player_download_text)).setText(R.string.open_player_open);
+            findViewById3.setVisibility(8);
+        }
+        return inflate;
+    }
+
+    @Override
+    protected int getWidth(Configuration configuration) {
+        return -1;
+    }
+
+    @Override
+    protected Drawable getBackgroundDrawable() {
+        int radius = DensityUtils.dpToPx(this.activity, 10.0f);
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setColor(-1);
+        // Only the top corners are rounded
+        gradientDrawable.setCornerRadii(new float[]{(float) radius, (float) radius, (float) radius, (float) radius, 0.0f, 0.0f, 0.0f, 0.0f});
+        return gradientDrawable;
+    }
+}

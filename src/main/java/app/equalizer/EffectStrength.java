@@ -1,0 +1,18 @@
+package app.equalizer;
+
+import app.core.EffectManager;
+
+public class EffectStrength {
+
+    /** Sum of both effect strengths as percentages; 0 when the second strength is 0. */
+    public static int getCombinedLevel(int effectStrength) {
+        // Both strengths are rounded to whole percents, e.g. 0.345f becomes 35. With 0.25 and 0.5
+        // the result is 75.
+        int value3D = Math.round(EffectManager.getInstance().getValue3D() * 100);
+        int surstainSize = Math.round(EffectManager.getInstance().getSustainSize() * 100);
+        if (surstainSize == 0) {
+            return 0;
+        }
+        return value3D + surstainSize;
+    }
+}

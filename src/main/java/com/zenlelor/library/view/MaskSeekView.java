@@ -1,0 +1,112 @@
+package com.zenlelor.library.view;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.lb.library.DensityUtil;
+
+import module.equalizer.core.Styleables;
+import module.equalizer.core.model.theme.ThemeManager;
+
+import java.util.Arrays;
+
+public class MaskSeekView extends View {
+
+    private final RectF contentRect;
+    private final Path clipPath;
+
+    private float radius;
+    private float minRadius;
+    private Paint fillPaint;
+    private Paint strokePaint;
+    /**
+     * Order is top-left, top-right, bottom-right, bottom-left, with x then y for each.
+     */
+    private float[] cornerRadii = new float[8]; // 8个数对应 4 个角的 x 和 y 半径
+
+    public MaskSeekView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public MaskSeekView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        if (attrs != null) {
+            TypedArray array = context.obtainStyledAttributes(attrs, Styleables.MaskSeekView);
+            if (array.hasValue(0)) {
+                // A single radius at index 0 takes priority over the per-side values.
+                Arrays.fill(cornerRadii, array.getDimension(0, 0));
+            } else {
+                float top = array.getDimension(3, 0);
+                float bottom = array.getDimension(4, 0);
+                float left = array.getDimension(1, 0);
+                float right = array.getDimension(2, 0);
+
+                cornerRadii[0] = cornerRadii[1] = top;       // 左上
+                cornerRadii[2] = cornerRadii[3] = bottom;    // 右上
+                cornerRadii[4] = cornerRadii[5] = right;   // 右下
+                cornerRadii[6] = cornerRadii[7] = left;   // 左下
+            }
+            array.recycle();
+        }
+        fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        // Colours are read from the theme current at construction. Later changes come only through
+        // setColors.
+        fillPaint.setColor(ThemeManager.getInstance().getCurrentTheme().getFillColor());
+        fillPaint.setStyle(Paint.Style.FILL);
+        strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        strokePaint.setColor(ThemeManager.getInstance().getCurrentTheme().getStrokeColor());
+        strokePaint.setStyle(Paint.Style.FILL);
+        minRadius = DensityUtil.dpToPx(context, 4);
+        clipPath = new Path();
+        contentRect = new RectF();
+        // Before Lollipop the view draws in software so the rounded clipPath is applied.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        }
+    }
+
+    public void setColors(int fillColor, int strokeColor) {
+        if (fillPaint != null && strokePaint != null) {
+            fillPaint.setColor(fillColor);
+            strokePaint.setColor(strokeColor);
+            invalidate();
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.save();
+        // Everything drawn here is cut to the rounded outline. contentRect starts at 0,0, not at
+        // the padding offset.
+        canvas.clipPath(clipPath);
+        super.dispatchDraw(canvas);
+        canvas.drawRect(contentRect, strokePaint);
+        canvas.restore();
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        // A zero size is skipped, so the path and rect keep their previous values.
+        if (w == 0 || h == 0) {
+            return;
+        }
+        int width = w - getPaddingLeft() - getPaddingRight();
+        int height = h - getPaddingTop() - getPaddingBottom();
+        clipPath.reset();
+        // The outline covers the full bounds, padding included.
+        clipPath.addRoundRect(new RectF(0, 0, w, h), cornerRadii, Path.Direction.CW);
+        contentRect.set(0, 0, width, height);
+        radius = minRadius;
+        int left = getPaddingLeft();
+        int bottom = getPaddingBottom();
+    }
+
+
+}
