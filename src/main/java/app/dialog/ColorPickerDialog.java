@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.main.core.data.edge.EdgeColorProvider;
+import core.equalizer.base.model.edge.EdgeColorProvider;
 import app.equalizer.ColorUtils;
 import app.equalizer.HexInputHelper;
 import app.equalizer.UiUtils;
@@ -20,10 +20,10 @@ import app.equalizer.UiUtils;
 import com.zenlelor.library.activity.base.BaseDialogFragment;
 import com.zenlelor.library.entity.EdgeEntity;
 import com.zenlelor.library.model.color.ThemeViewApplier;
-import com.zenlelor.library.view.colorpicker.ColorPanelView;
-import com.zenlelor.library.view.colorpicker.ColorPickerView;
+import com.jaredrummler.android.colorpicker.ColorPanelView;
+import com.jaredrummler.android.colorpicker.ColorPickerView;
 import com.lb.library.KeyboardUtils;
-import com.lb.library.ScreenUtils;
+import com.lb.library.ScreenUtil;
 
 import music.equalizer.volume.sound.booster.R;
 
@@ -198,7 +198,7 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
     @Override
     protected int getHeight(Configuration configuration) {
         // Landscape on a compact screen overrides the base height.
-        if (ScreenUtils.isLandscape(configuration) && UiUtils.isCompactScreen(activity)) {
+        if (ScreenUtil.isLandscape(configuration) && UiUtils.isCompactScreen(activity)) {
             return -1;
         }
         return super.getHeight(configuration);

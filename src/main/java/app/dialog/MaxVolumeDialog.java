@@ -11,11 +11,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import com.zenlelor.library.activity.base.BaseDialogFragment;
 import com.zenlelor.library.model.color.ThemeViewApplier;
-import com.lb.library.DensityUtils;
-import com.lb.library.ViewStates;
-import com.lb.library.ViewUtils;
+import com.lb.library.DensityUtil;
+import com.lb.library.SelectorUtils;
+import com.lb.library.ViewUtil;
 
 import music.equalizer.volume.sound.booster.R;
 
@@ -41,7 +43,7 @@ public class MaxVolumeDialog extends BaseDialogFragment implements View.OnClickL
     private static Drawable createRoundedDrawable(Context context, int i) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(i);
-        gradientDrawable.setCornerRadius((float) DensityUtils.dpToPx(context, 10.0f));
+        gradientDrawable.setCornerRadius((float) DensityUtil.dp2px(context, 10.0f));
         return gradientDrawable;
     }
 
@@ -101,19 +103,19 @@ public class MaxVolumeDialog extends BaseDialogFragment implements View.OnClickL
         StateListDrawable stateListDrawable = new StateListDrawable();
         // The cancel button uses fixed colours for its pressed and normal states. The OK button
         // below derives both states from the current theme colour.
-        stateListDrawable.addState(ViewStates.STATE_PRESSED, createRoundedDrawable(activity, -12500153));
-        stateListDrawable.addState(ViewStates.STATE_NORMAL, createRoundedDrawable(activity, i));
-        stateListDrawable.setState(ViewStates.STATE_NORMAL);
-        ViewUtils.setBackground(findViewById, stateListDrawable);
+        stateListDrawable.addState(SelectorUtils.STATE_PRESSED, createRoundedDrawable(activity, -12500153));
+        stateListDrawable.addState(SelectorUtils.STATE_DEFAULT, createRoundedDrawable(activity, i));
+        stateListDrawable.setState(SelectorUtils.STATE_DEFAULT);
+        ViewUtil.setBackground(findViewById, stateListDrawable);
         int i3 = ThemeViewApplier.getInstance().getCurrentTheme().getThemeColor();
         // 225 feeds the normal state and 170 the pressed state.
-        int d = b.h.d.d_2.d(i3, 225);
-        int i4 = b.h.d.d_2.d(i3, 170);
+        int d = ColorUtils.setAlphaComponent(i3, 225);
+        int i4 = ColorUtils.setAlphaComponent(i3, 170);
         StateListDrawable stateListDrawable2 = new StateListDrawable();
-        stateListDrawable2.addState(ViewStates.STATE_PRESSED, createRoundedDrawable(activity, i4));
-        stateListDrawable2.addState(ViewStates.STATE_NORMAL, createRoundedDrawable(activity, d));
-        stateListDrawable2.setState(ViewStates.STATE_NORMAL);
-        ViewUtils.setBackground(findViewById2, stateListDrawable2);
+        stateListDrawable2.addState(SelectorUtils.STATE_PRESSED, createRoundedDrawable(activity, i4));
+        stateListDrawable2.addState(SelectorUtils.STATE_DEFAULT, createRoundedDrawable(activity, d));
+        stateListDrawable2.setState(SelectorUtils.STATE_DEFAULT);
+        ViewUtil.setBackground(findViewById2, stateListDrawable2);
         return inflate;
     }
 

@@ -10,21 +10,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.audio.core.manager.PlayerLauncher;
+import app.audio.engine.manager.PlayerLauncher;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.activity.base.BaseDialogFragment;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
-import com.prisario.appwall.model.gift.filter.GiftFilter;
 import com.prisario.appwall.util.AppUtils;
-import com.lb.library.ActivityUtils;
-import com.lb.library.DensityUtils;
-import com.lb.library.DrawableUtils;
-import com.lb.library.LogUtils;
+import com.lb.library.AndroidUtil;
+import com.lb.library.DensityUtil;
+import com.lb.library.DrawableUtil;
+import com.lb.library.LogUtil;
 import com.lb.library.MarketUtils;
-import com.lb.library.StringUtils;
-import com.lb.library.ViewUtils;
+import com.lb.library.ObjectUtil;
+import com.lb.library.ViewUtil;
 
 import app.equalizer.EqualizerPreference;
 
@@ -52,11 +51,11 @@ public class OpenPlayerDialog extends BaseDialogFragment implements View.OnClick
             PlayerLauncher.launch(baseActivity);
             return;
         }
-        GiftEntity gift = AppWallManager.getInstance().getGiftManager().selectGift(new GiftFilter("equalizer"));
+        GiftEntity gift = AppWallManager.getInstance().selectGift("equalizer");
         if (gift != null) {
             // Stores the gift's package as the last source, so the next call checks it in the
             // second step.
-            if (!StringUtils.isEqual(gift.getPackageName(), lastSourceMusicPlay)) {
+            if (!ObjectUtil.isEqual(gift.getPackageName(), lastSourceMusicPlay)) {
                 lastSourceMusicPlay = gift.getPackageName();
                 EqualizerPreference.getInstance().setLastSourceMusicPlay(lastSourceMusicPlay);
             }
@@ -96,11 +95,11 @@ public class OpenPlayerDialog extends BaseDialogFragment implements View.OnClick
             try {
                 if (this.launchIntent != null) {
                     this.launchIntent.setAction("android.intent.action.VIEW");
-                    ActivityUtils.startActivity(activity, this.launchIntent);
+                    AndroidUtil.start(activity, this.launchIntent);
                     return;
                 }
             } catch (Exception e2) {
-                LogUtils.error(OpenPlayerDialog.class.getSimpleName(), e2);
+                LogUtil.logError(OpenPlayerDialog.class.getSimpleName(), e2);
             }
             MarketUtils.openMarket(activity, MarketUtils.getMarketLink(this.packageName));
         }
@@ -118,15 +117,15 @@ public class OpenPlayerDialog extends BaseDialogFragment implements View.OnClick
         View inflate = layoutInflater.inflate(R.layout.dialog_open_music_player, (ViewGroup) null);
         View findViewById = inflate.findViewById(R.id.open_player_other);
         View findViewById2 = inflate.findViewById(R.id.open_player_download);
-        float radius = (float) DensityUtils.dpToPx(activity, 50.0f);
-        ViewUtils.setBackground(findViewById, DrawableUtils.createRoundSelector(-1118482, 436207616, radius));
-        ViewUtils.setBackground(findViewById2, DrawableUtils.createRoundSelector(-15372040, 452984831, radius));
+        float radius = (float) DensityUtil.dp2px(activity, 50.0f);
+        ViewUtil.setBackground(findViewById, DrawableUtil.createRoundSelector(-1118482, 436207616, radius));
+        ViewUtil.setBackground(findViewById2, DrawableUtil.createRoundSelector(-15372040, 452984831, radius));
         findViewById.setOnClickListener(this);
         findViewById2.setOnClickListener(this);
         View findViewById3 = inflate.findViewById(R.id.open_player_download_ad);
-        ViewUtils.setBackground(findViewById3, DrawableUtils.createRoundRect(DensityUtils.dpToPx(activity, 2.0f), -42406));
+        ViewUtil.setBackground(findViewById3, DrawableUtil.createRoundDrawable(DensityUtil.dp2px(activity, 2.0f), -42406));
         View findViewById4 = inflate.findViewById(R.id.open_player_close);
-        ViewUtils.setBackground(findViewById4, DrawableUtils.createSelector(0, 436207616));
+        ViewUtil.setBackground(findViewById4, DrawableUtil.createSelectorDrawable(0, 436207616));
         findViewById4.setOnClickListener(this);
         // Resolved once at creation. An installed package switches the button to the open text and
         // hides the ad badge. Installing later does not change the click path until the sheet is
@@ -146,7 +145,7 @@ public class OpenPlayerDialog extends BaseDialogFragment implements View.OnClick
 
     @Override
     protected Drawable getBackgroundDrawable() {
-        int radius = DensityUtils.dpToPx(this.activity, 10.0f);
+        int radius = DensityUtil.dp2px(this.activity, 10.0f);
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(-1);
         // Only the top corners are rounded

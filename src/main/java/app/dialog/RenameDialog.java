@@ -10,8 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.main.core.data.database.LightingManager;
-import app.main.core.data.database.ThreadPool;
-import app.main.core.data.edge.EdgeColorProvider;
+import core.equalizer.base.model.edge.EdgeColorProvider;
 
 import com.zenlelor.library.activity.base.BaseDialogFragment;
 import com.zenlelor.library.entity.EdgeEntity;
@@ -19,7 +18,8 @@ import com.zenlelor.library.model.color.ThemeViewApplier;
 import com.lb.library.EditTextUtils;
 import com.lb.library.KeyboardUtils;
 import com.lb.library.MainHandler;
-import com.lb.library.ToastUtils;
+import com.lb.library.ToastUtil;
+import com.lb.library.thread.ThreadPools;
 
 import music.equalizer.volume.sound.booster.R;
 
@@ -54,16 +54,16 @@ public class RenameDialog extends BaseDialogFragment implements View.OnClickList
             // that isNameExist reports, keeps the dialog open and shows a toast.
             String trim = nameEdit.getText().toString().trim();
             if (trim.isEmpty()) {
-                ToastUtils.show(activity, R.string.zenlelor_edit_input_error);
+                ToastUtil.show(activity, R.string.zenlelor_edit_input_error);
             } else if (LightingManager.getInstance().isNameExist(trim)) {
-                ToastUtils.show(activity, R.string.name_exist);
+                ToastUtil.show(activity, R.string.name_exist);
             } else {
                 // The name is set on entity here and then stored through ThreadPool. The refresh
                 // is posted to MainHandler only after update returns, so EdgeColorProvider reloads
                 // after the write.
                 dismiss();
                 entity.setName(trim);
-                ThreadPool.execute(new Runnable() {
+                ThreadPools.getIoExecutor().execute(new Runnable() {
                     public void run() {
                         LightingManager.getInstance().update(entity);
                         MainHandler.getInstance().post(new Runnable() {

@@ -12,13 +12,13 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.audio.core.manager.EffectManager;
+import app.audio.engine.manager.EffectManager;
 import app.equalizer.UiUtils;
 
 import com.zenlelor.library.activity.base.BaseDialogFragment;
 import com.prisario.equalizer.entity.Effect;
 import com.lb.library.KeyboardUtils;
-import com.lb.library.ToastUtils;
+import com.lb.library.ToastUtil;
 import com.lb.library.dialog.BaseDialog;
 import com.lb.library.dialog.CommonDialog;
 
@@ -66,19 +66,19 @@ public class SaveEffectDialog extends BaseDialogFragment implements View.OnClick
      * toast.
      */
     private void confirmDelete() {
-        CommonDialog.DialogParams params = UiUtils.createDialogParams(activity);
+        CommonDialog.Params params = UiUtils.buildDialogStyle(activity);
         params.message = (getString(R.string.delete_effect_hint));
         params.positiveText = (getString(R.string.delete));
         params.positiveListener = ((dialog, which) -> {
             BaseDialog.dismissAll();
             EffectManager.getInstance().deleteEffect(effect);
-            ToastUtils.show(activity, R.string.reset_success);
+            ToastUtil.show(activity, R.string.reset_success);
         });
         params.negativeText = (getString(R.string.cancel));
         params.negativeListener = ((dialog, which) -> BaseDialog.dismissAll());
         params.cancelable = (true);
         params.canceledOnTouchOutside = (true);
-        CommonDialog.showDialog(activity, params);
+        CommonDialog.show(activity, params);
     }
 
     @Override
@@ -110,10 +110,10 @@ public class SaveEffectDialog extends BaseDialogFragment implements View.OnClick
             case R.id.dialog_button_rename:
                 trim = nameEdit.getText().toString().trim();
                 if (trim.isEmpty()) {
-                    ToastUtils.show(activity, R.string.zenlelor_edit_input_error);
+                    ToastUtil.show(activity, R.string.zenlelor_edit_input_error);
                     return;
                 } else if (EffectManager.getInstance().isNameExist(trim)) {
-                    ToastUtils.show(activity, R.string.name_exist);
+                    ToastUtil.show(activity, R.string.name_exist);
                     return;
                 } else {
                     dismiss();

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.audio.core.manager.EffectManager;
+import app.audio.engine.manager.EffectManager;
 
 import com.zenlelor.library.activity.base.BaseDialogFragment;
 import com.zenlelor.library.model.color.BaseColorTheme;
@@ -19,8 +19,8 @@ import com.zenlelor.library.model.color.ColorThemes;
 import com.zenlelor.library.model.color.ThemeViewApplier;
 import com.zenlelor.library.view.recycler.BaseRecyclerAdapter;
 import com.zenlelor.library.view.recycler.SpaceItemDecoration;
-import com.lb.library.DensityUtils;
-import com.lb.library.ViewUtils;
+import com.lb.library.DensityUtil;
+import com.lb.library.ViewUtil;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class ThemeDialog extends BaseDialogFragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.dialog_theme, viewGroup, false);
         recyclerView = (RecyclerView) inflate.findViewById(R.id.dialog_recycler);
-        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtils.dpToPx(activity, 8.0f)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(activity, 8.0f)));
         adapter = new ThemeAdapter(layoutInflater, ColorThemes.getPresetThemes());
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
         recyclerView.setAdapter(adapter);
@@ -53,7 +53,7 @@ public class ThemeDialog extends BaseDialogFragment {
     protected Drawable getBackgroundDrawable() {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(-1);
-        gradientDrawable.setCornerRadius((float) DensityUtils.dpToPx(activity, 10.0f));
+        gradientDrawable.setCornerRadius((float) DensityUtil.dp2px(activity, 10.0f));
         return gradientDrawable;
     }
 
@@ -70,7 +70,7 @@ public class ThemeDialog extends BaseDialogFragment {
             GradientDrawable gradientDrawable = new GradientDrawable();
             gradientDrawable.setShape(1);
             gradientDrawable.setColor(218103808);
-            ViewUtils.setBackground(selectImage, gradientDrawable);
+            ViewUtil.setBackground(selectImage, gradientDrawable);
         }
 
         public void bind(BaseColorTheme baseColorTheme) {
@@ -81,7 +81,7 @@ public class ThemeDialog extends BaseDialogFragment {
             colorImage.setImageDrawable(gradientDrawable);
             // The select mark shows only on the theme equal to the current one, as decided by
             // BaseColorTheme.equals.
-            ViewUtils.setHidden(selectImage, !ThemeViewApplier.getInstance().getCurrentTheme().equals(baseColorTheme));
+            ViewUtil.setGone(selectImage, !ThemeViewApplier.getInstance().getCurrentTheme().equals(baseColorTheme));
         }
 
         @Override // android.view.View.OnClickListener
@@ -91,7 +91,7 @@ public class ThemeDialog extends BaseDialogFragment {
             // dialog closes.
             ThemeViewApplier.getInstance().setTheme(theme);
             EffectManager.getInstance().onThemeChanged();
-            EffectManager.getInstance().notifyChanged(true, true, false);
+            EffectManager.getInstance().applyChanges(true, true, false);
             adapter.notifyDataSetChanged();
             dismiss();
         }

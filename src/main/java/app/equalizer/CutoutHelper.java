@@ -6,6 +6,8 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.lb.library.RomUtil;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
@@ -39,10 +41,10 @@ public class CutoutHelper {
     public static void applyCutoutMode(Activity activity) {
         int sdkInt = Build.VERSION.SDK_INT;
         // API 28+ uses the platform cutout mode; API 26–27 tries the vendor path only when
-        // RomUtils.isHuawei() is true; below that nothing happens.
+        // RomUtil.isHuawei() is true; below that nothing happens.
         if (sdkInt >= 28) {
             enableDisplayCutout(activity.getWindow());
-        } else if (sdkInt >= 26 && RomUtils.isHuawei()) {
+        } else if (sdkInt >= 26 && RomUtil.isHuawei()) {
             enableHuaweiCutout(activity.getWindow());
         }
     }

@@ -55,6 +55,10 @@ public class EqualizerPreference extends BasePreferences {
         return "preference_allowed_apps";
     }
 
+    private String eqSwitchControlKey() {
+        return "preference_eq_switch_control";
+    }
+
     private String degreesSpeedKey() {
         return "preference_degrees_speed";
     }
@@ -118,6 +122,11 @@ public class EqualizerPreference extends BasePreferences {
 
     public boolean isVibrateEnabled() {
         return getBoolean(vibrateEnabledKey(), true);
+    }
+
+    /** The equalizer switch also turns bass boost and virtualizer off (settings row pref_eq_switch_control). */
+    public boolean isEqSwitchControl() {
+        return getBoolean(eqSwitchControlKey(), true);
     }
 
     public void setAllowedApps(boolean allowed) {
@@ -202,5 +211,22 @@ public class EqualizerPreference extends BasePreferences {
     public String getLastSourceMusicPlay() {
         // Returns null when nothing has been saved yet.
         return getString(lastSourceMusicPlayKey(), null);
+    }
+
+    // Edge lighting preset colours (were EqualizerSettings): off until a preset swatch is chosen.
+    public boolean isEdgePresetColorEnabled() {
+        return getBoolean("preference_edge_preset_color_enable", false);
+    }
+
+    public void setEdgePresetColorEnabled(boolean enabled) {
+        putBoolean("preference_edge_preset_color_enable", enabled);
+    }
+
+    public int getEdgePresetColorIndex() {
+        return getInt("preference_edge_preset_color_index", 0);
+    }
+
+    public void setEdgePresetColorIndex(int index) {
+        putInt("preference_edge_preset_color_index", index);
     }
 }

@@ -15,8 +15,9 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.ColorInt;
 
-import b.h.l.d0;
-import b.h.l.q;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import com.lb.library.DebugConfig;
 
@@ -100,7 +101,7 @@ public class StatusBarHelper {
         if (resId > 0) {
             height = activity.getResources().getDimensionPixelSize(resId);
         }
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.debug) {
             Log.e("qiu", "statusBarHeight1 = " + height);
         }
         return height;
@@ -119,7 +120,7 @@ public class StatusBarHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.debug) {
             Log.e("qiu", "statusBarHeight2 = " + height);
         }
         return height;
@@ -131,7 +132,7 @@ public class StatusBarHelper {
         // The visible frame starts below the status bar, so its top is the bar height; it is 0
         // when nothing covers the top.
         int statusBar = rect.top;
-        if (DebugConfig.DEBUG) {
+        if (DebugConfig.debug) {
             Log.e("qiu", "statusBarHeight3 = " + statusBar);
         }
         return statusBar;
@@ -163,13 +164,13 @@ public class StatusBarHelper {
         final int navigationBarHeight = getNavigationBarHeight(activity);
         // Below API 20 no listener is installed and the callback never fires.
         if (Build.VERSION.SDK_INT >= 20) {
-            b.h.l.v.B0(activity.getWindow().getDecorView(), new q() {
+            ViewCompat.setOnApplyWindowInsetsListener(activity.getWindow().getDecorView(), new OnApplyWindowInsetsListener() {
                 @Override
-                public d0 onApplyWindowInsets(View v, d0 insets) {
+                public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                     int bottom = 0;
                     boolean isTranslucent = false;
                     if (insets != null) {
-                        bottom = insets.f(d0.m.b()).d;
+                        bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
                         // Counts as the navigation bar only when the bottom inset exactly equals
                         // its height. With a height of 126, a bottom of 126 gives (true, 126) and
                         // 0 gives (false, 0).
@@ -181,7 +182,7 @@ public class StatusBarHelper {
                         listener.onInsetsChanged(isTranslucent, bottom);
                     }
                     if (insets != null) {
-                        return b.h.l.v.Z(v, insets);
+                        return ViewCompat.onApplyWindowInsets(v, insets);
                     }
                     return null;
                 }

@@ -17,9 +17,10 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.graphics.ColorUtils;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import app.core.IntentFlags;
+import com.lb.library.PendingIntentUtil;
 
 import com.zenlelor.library.activity.EqualizerActivity;
 import com.zenlelor.library.entity.WidgetEntry;
@@ -29,8 +30,8 @@ import com.zenlelor.library.widget.Widget4x1;
 import com.zenlelor.library.widget.WidgetEffect4x1;
 import com.zenlelor.library.widget.WidgetEqualizer;
 import com.google.android.material.tabs.TabLayout;
-import com.lb.library.DensityUtils;
-import com.lb.library.dialog.common.DialogParams;
+import com.lb.library.DensityUtil;
+import com.lb.library.dialog.CommonDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -72,8 +73,8 @@ public class UiUtils {
      * Builds a new style on each call, so the button colors follow the theme that is current at
      * call time.
      */
-    public static DialogParams buildDialogStyle(Context context) {
-        DialogParams style = DialogParams.createDefault(context);
+    public static CommonDialog.Params buildDialogStyle(Context context) {
+        CommonDialog.Params style = CommonDialog.Params.createDefault(context);
         Drawable drawable =  context.getResources().getDrawable(R.drawable.dialog_bg_black);
         style.background = drawable;
         style.titleColor = context.getResources().getColor(R.color.dialog_title_color);
@@ -84,7 +85,7 @@ public class UiUtils {
         style.titleTextSize = context.getResources().getDimensionPixelSize(R.dimen.dialog_title_text_size);
         style.messageTextSize = context.getResources().getDimensionPixelSize(R.dimen.dialog_message_text_size);
         style.buttonTextSize = context.getResources().getDimensionPixelSize(R.dimen.dialog_button_text_size);
-        int color = ThemeViewApplier.getInstance().getCurrentTheme().getAccentColor();
+        int color = ThemeViewApplier.getInstance().getCurrentTheme().getThemeColor();
         style.positiveButtonTextColor = color;
         style.negativeButtonTextColor = color;
         style.positiveButtonBackground = context.getResources().getDrawable(R.drawable.simple_button_selector);
@@ -97,14 +98,14 @@ public class UiUtils {
      * under FLAG_UPDATE_CURRENT.
      */
     public static PendingIntent createWidgetPendingIntent(Context context) {
-        int requestCode = IntentFlags.nextRequestCode();
+        int requestCode = PendingIntentUtil.nextRequestCode();
         Intent intent = new Intent();
         intent.putExtra("hideEnterAd", true);
         intent.setClass(context, EqualizerActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
                 | Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-        return PendingIntent.getActivity(context, requestCode, intent, IntentFlags.pendingFlags(PendingIntent.FLAG_UPDATE_CURRENT));
+        return PendingIntent.getActivity(context, requestCode, intent, PendingIntentUtil.getFlags(PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     public static boolean isArcDevice(Context context) {
@@ -126,6 +127,10 @@ public class UiUtils {
         // Both LARGE and XLARGE size buckets count; SMALL and NORMAL do not.
         return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
                 >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
+    public static boolean isCompactScreen(Context context) {
+        return !isLargeScreen(context);
     }
 
     public static List<WidgetEntry> getWidgetItems() {
@@ -153,8 +158,8 @@ public class UiUtils {
     }
 
     public static void tintSwitch(SwitchCompat sc, int checkedColor, int uncheckColor) {
-        final int sA = b.h.d.d_2.d(checkedColor, 128);
-        final int sN = b.h.d.d_2.d(uncheckColor, 128);
+        final int sA = ColorUtils.setAlphaComponent(checkedColor, 128);
+        final int sN = ColorUtils.setAlphaComponent(uncheckColor, 128);
 
         // The checked spec must come before the empty spec, because a ColorStateList uses the
         // first spec that matches and the empty one matches every state.
@@ -199,7 +204,7 @@ public class UiUtils {
 
                             // Each tab gets a fixed 68dp width, and the padding is applied as left
                             // and right margins in pixels.
-                            llp.width = DensityUtils.dp2px(tabLayout.getContext(), 68f);
+                            llp.width = DensityUtil.dp2px(tabLayout.getContext(), 68f);
                             llp.leftMargin = padding;
                             llp.rightMargin = padding;
                             tabView.setLayoutParams(llp);
@@ -228,7 +233,7 @@ public class UiUtils {
 
                         LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) tabView.getLayoutParams();
 
-                        llp.width = DensityUtils.dp2px(tabLayout.getContext(), 68f);
+                        llp.width = DensityUtil.dp2px(tabLayout.getContext(), 68f);
                         llp.leftMargin = padding;
                         llp.rightMargin = padding;
                         tabView.setLayoutParams(llp);

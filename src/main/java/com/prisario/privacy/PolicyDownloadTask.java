@@ -5,10 +5,9 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.lb.library.ApplicationHolder;
-import com.lb.library.FileUtil;
 import com.lb.library.IOUtil;
 import com.lb.library.LogUtil;
-import com.lb.library.UiHandler;
+import com.lb.library.MainHandler;
 import com.lb.library.net.HttpUtil;
 
 import java.io.File;
@@ -70,7 +69,7 @@ public class PolicyDownloadTask implements Runnable {
         // Cleared on the worker thread before posting. From then on, load() for the same URL
         // starts a new task.
         pending = false;
-        UiHandler.getInstance().post(new Runnable() {
+        MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 // The callback is read when the post runs, so a cancel before then drops the
@@ -124,7 +123,7 @@ public class PolicyDownloadTask implements Runnable {
                     String result = HttpUtil.request(url);
                     if (result != null) {
                         content = result;
-                        FileUtil.createFile(tempFile.getAbsolutePath(), true);
+                        IOUtil.createFile(tempFile.getAbsolutePath(), true);
                         if (IOUtil.writeString(content, tempFile)) {
                             netFile.delete();
                             tempFile.renameTo(netFile);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.lb.library.DebugConfig;
 import com.lb.library.LocaleUtil;
 import com.lb.library.LogUtil;
 import com.lb.library.ToastUtil;
@@ -58,7 +59,7 @@ public class PrivacyPolicyHelper {
 
     public static void show(Activity activity, ViewGroup container, boolean isDark, int textColor, PrivacyPolicyCallback callback) {
         // 配置错误时给个提示
-        if (LogUtil.DEBUG && callback != null) {
+        if (DebugConfig.debug && callback != null) {
             PrivacyPolicyConfig config = callback.getConfig();
             if (!config.isValid()) {
                 ToastUtil.show(activity, "隐私政策配置有误!");

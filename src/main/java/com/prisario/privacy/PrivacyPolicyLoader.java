@@ -1,6 +1,6 @@
 package com.prisario.privacy;
 
-import com.lb.library.StringUtil;
+import com.lb.library.ObjectUtil;
 import com.lb.library.thread.ThreadPools;
 
 public class PrivacyPolicyLoader {
@@ -22,7 +22,7 @@ public class PrivacyPolicyLoader {
     public static void load(String assetName, String url, LoadCallback callback) {
         // A still-pending task for the same URL is reused by swapping its callback. Otherwise a
         // new task starts and any older one runs on untracked.
-        if (currentTask == null || !currentTask.isPending() || !StringUtil.equals(url, currentTask.getUrl())) {
+        if (currentTask == null || !currentTask.isPending() || !ObjectUtil.isEqual(url, currentTask.getUrl())) {
             currentTask = new PolicyDownloadTask(assetName, url);
             currentTask.setCallback(callback);
             ThreadPools.getNetExecutor().execute(currentTask);

@@ -9,14 +9,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.core.widget.ImageViewCompat;
-
-import base.helper.color.ColorHelper;
 
 import com.lb.library.DensityUtil;
 import com.lb.library.DrawableUtil;
-import com.lb.library.SelectorUtil;
+import com.lb.library.SelectorUtils;
 import com.lb.library.ViewUtil;
+
+import music.equalizer.volume.sound.booster.R;
 
 /**
  * Bottom consent panel with a check box, a policy link and a start button. Start proceeds only
@@ -56,7 +57,7 @@ public class PrivacyPolicyView implements OnClickListener {
 
         ViewUtil.setBackground(toastView, DrawableUtil.createRoundDrawable(DensityUtil.dp2px(this.activity, 48), 0x66000000));
         checkBox.setSelected(false);
-        ImageViewCompat.c(checkBox, SelectorUtil.createColorStateList(isDark ? 0x22000000 : 0x33ffffff, this.textColor));
+        ImageViewCompat.setImageTintList(checkBox, SelectorUtils.createSelectedColorList(isDark ? 0x22000000 : 0x33ffffff, this.textColor));
         updateCheckState();
         agreeText.setTextColor(isDark ? 0x8a000000 : 0xb3ffffff);
         linkText.setTextColor(this.textColor);
@@ -90,8 +91,8 @@ public class PrivacyPolicyView implements OnClickListener {
         if (!checkBox.isSelected()) {
             drawable = DrawableUtil.createRoundDrawable(radius, isDark ? 0x22000000 : 0x33ffffff);
         } else {
-            drawable = SelectorUtil.createStateDrawable(DrawableUtil.createRoundDrawable(radius, textColor),
-                    DrawableUtil.createRoundDrawable(radius, ColorHelper.withAlpha(textColor, (int) (0.8f * 255))));
+            drawable = SelectorUtils.createStateDrawable(DrawableUtil.createRoundDrawable(radius, textColor),
+                    DrawableUtil.createRoundDrawable(radius, ColorUtils.setAlphaComponent(textColor, (int) (0.8f * 255))));
         }
         ViewUtil.setBackground(startButton, drawable);
     }
@@ -145,7 +146,7 @@ public class PrivacyPolicyView implements OnClickListener {
                     config = new PrivacyPolicyConfig();
                     config.setUrl("https://policy.example/AppPrivacy.txt");
                 }
-                PrivacyPolicyActivity.open(activity, config);
+                PrivacyPolicyActivity.start(activity, config);
             }
         }
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.equalizer.EqualizerPreference;
 
 import com.zenlelor.library.model.color.ThemeViewApplier;
-import com.lb.library.ViewUtils;
+import com.lb.library.ViewUtil;
 
 import music.equalizer.volume.sound.booster.R;
 
@@ -89,7 +89,7 @@ public class BorderStyleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.position = position;
             iconView.setImageResource(icon);
             iconView.setSelected(position == EqualizerPreference.getInstance().getInt("border_style", 0));
-            ViewUtils.setViewEnabled(itemView, EqualizerPreference.getInstance().isLightingEnabled());
+            ViewUtil.setEnabled(itemView, EqualizerPreference.getInstance().isLightingEnabled());
         }
 
         @Override

@@ -9,13 +9,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.equalizer.UiUtils;
-import app.view.tips.EnableTipsHandler;
-import equalizer.band.BandUtils;
-import equalizer.effect.EffectManager;
+import app.ui.core.notify.event.EnableTipsListener;
+import app.audio.engine.util.EqualizerUtils;
+import app.audio.engine.manager.EffectManager;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.model.color.ThemeViewApplier;
-import com.zenlelor.library.view.SeekBarEffect;
+import com.zenlelor.library.view.seekbar.SeekBar;
 
 import java.util.Arrays;
 
@@ -26,8 +26,8 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private final BaseActivity activity;
     private final LayoutInflater inflater;
 
-    private SeekBarEffect.OnProgressChangedListener seekListener;
-    private EnableTipsHandler showEnableTips;
+    private SeekBar.OnSeekBarChangeListener seekListener;
+    private EnableTipsListener showEnableTips;
 
     private int itemCount = 5;
     /**
@@ -36,7 +36,7 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private final boolean[] animated = new boolean[10];
 
-    public EffectAdapter(BaseActivity activity, LayoutInflater inflater, EnableTipsHandler showEnableTips) {
+    public EffectAdapter(BaseActivity activity, LayoutInflater inflater, EnableTipsListener showEnableTips) {
         this.activity = activity;
         this.inflater = inflater;
         this.showEnableTips = showEnableTips;
@@ -49,7 +49,7 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         notifyDataSetChanged();
     }
 
-    public void setSeekListener(SeekBarEffect.OnProgressChangedListener seekListener) {
+    public void setSeekListener(SeekBar.OnSeekBarChangeListener seekListener) {
         this.seekListener = seekListener;
     }
 
@@ -86,7 +86,7 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private class EffectViewHolder extends RecyclerView.ViewHolder {
 
-        private final SeekBarEffect seekBar;
+        private final SeekBar seekBar;
         private final TextView nameView;
 
         public EffectViewHolder(View itemView) {
@@ -114,7 +114,7 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             int position = getAdapterPosition();
             // The level is mapped to a fraction of the bar. For example, 0.25 with max 100 gives
             // 25.
-            int progress = (int) (BandUtils.levelToFraction(BandUtils.getBandLevel(position)) * seekBar.getMaxProgress());
+            int progress = (int) (EqualizerUtils.levelToFraction(EqualizerUtils.getBandLevel(position)) * seekBar.getMaxProgress());
             if (animated[position]) {
                 seekBar.setProgressAnimation(progress);
                 // Cleared after one animated update, so later binds at this position set progress
@@ -124,10 +124,10 @@ public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 seekBar.setProgressWithoutAnimation(progress);
             }
             seekBar.setMarkIndex(position);
-            nameView.setText(BandUtils.getBandName(position));
+            nameView.setText(EqualizerUtils.getBandName(position));
 
-            seekBar.setEnabled(EffectManager.getInstance().isEnabled());
-            nameView.setEnabled(EffectManager.getInstance().isEnabled());
+            seekBar.setEnabled(EffectManager.getInstance().isEqualizerEnabled());
+            nameView.setEnabled(EffectManager.getInstance().isEqualizerEnabled());
         }
     }
 }

@@ -71,9 +71,9 @@ public class DelayedTaskHandler extends Handler {
 
         public void release(final int id) {
             synchronized (tokens) {
-                CollectionUtils.remove(tokens, new CollectionUtils.Matcher<TaskToken>() {
+                CollectionUtils.remove(tokens, new CollectionUtils.Predicate<TaskToken>() {
                     @Override
-                    public boolean matches(TaskToken object) {
+                    public boolean test(TaskToken object) {
                         return object.getId() == id;
                     }
                 });

@@ -32,23 +32,24 @@ public class EqualizerNotificationProvider extends EqualizerNotificationBase {
                 notificationManager.createNotificationChannel(channel);
             }
         } else {
-            builder.m(0);
+            builder.setDefaults(0);
         }
 
         String text = context.getString(R.string.equalizer_running);
-        builder.r(true);
-        builder.x(text);
-        builder.i(text);
-        builder.z(System.currentTimeMillis());
-        builder.u(true);
-        builder.t(2);
+        builder.setSmallIcon(R.drawable.notify_icon);
+        builder.setOngoing(true);
+        builder.setTicker(text);
+        builder.setContentText(text);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setShowWhen(true);
+        builder.setPriority(2);
         // This id must stay equal to the channel created above.
-        builder.g("edge_channel");
-        builder.z(System.currentTimeMillis());
-        builder.s(false);
-        builder.f("service");
-        if (Build.VERSION.SDK_INT >= 21) builder.y(1);
-        return builder.b();
+        builder.setChannelId("edge_channel");
+        builder.setWhen(System.currentTimeMillis());
+        builder.setOnlyAlertOnce(false);
+        builder.setCategory("service");
+        if (Build.VERSION.SDK_INT >= 21) builder.setVisibility(1);
+        return builder.build();
     }
 
     /**
@@ -65,22 +66,23 @@ public class EqualizerNotificationProvider extends EqualizerNotificationBase {
                 notificationManager.createNotificationChannel(channel);
             }
         } else {
-            builder.m(0);
+            builder.setDefaults(0);
         }
 
         String text = context.getString(R.string.equalizer_running);
-        builder.r(true);
-        builder.x(text);
-        builder.i(text);
-        builder.z(System.currentTimeMillis());
-        builder.u(true);
-        builder.t(2);
+        builder.setSmallIcon(R.drawable.notify_icon);
+        builder.setOngoing(true);
+        builder.setTicker(text);
+        builder.setContentText(text);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setShowWhen(true);
+        builder.setPriority(2);
         // Must match the channel id created above.
-        builder.g("music_play_channel");
-        builder.z(System.currentTimeMillis());
-        builder.s(false);
-        builder.f("service");
-        if (Build.VERSION.SDK_INT >= 21) builder.y(1);
-        return builder.b();
+        builder.setChannelId("music_play_channel");
+        builder.setWhen(System.currentTimeMillis());
+        builder.setOnlyAlertOnce(false);
+        builder.setCategory("service");
+        if (Build.VERSION.SDK_INT >= 21) builder.setVisibility(1);
+        return builder.build();
     }
 }

@@ -7,11 +7,11 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 
-import core.base.audio.effect.EffectManager;
+import app.audio.engine.manager.EffectManager;
 
 import com.zenlelor.library.activity.base.MyApplication;
 import com.prisario.equalizer.entity.TrackInfo;
-import com.lb.library.LogUtil;
+import com.lb.library.DebugConfig;
 
 /**
  * Listens for track-change broadcasts from many music players and forwards each track, artist and
@@ -114,7 +114,7 @@ public class TrackInfoReceiver extends BroadcastReceiver {
         trackInfo.setArtist(getArtist(action, extras));
         trackInfo.setSource(getSource(action, extras));
 
-        if (LogUtil.DEBUG_LOG) Log.e("TrackInfoReceiver", "onReceive:" + trackInfo.toString());
+        if (DebugConfig.debug) Log.e("TrackInfoReceiver", "onReceive:" + trackInfo.toString());
         EffectManager.getInstance().updateTrackInfo(trackInfo);
     }
 }

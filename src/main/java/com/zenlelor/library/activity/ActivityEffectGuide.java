@@ -11,26 +11,27 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.audio.engine.core.ToolbarHelper;
 import app.audio.engine.event.PlayStateEvent;
 import app.equalizer.common.support.image.ImageLoader;
 import app.equalizer.common.support.pager.CardPageTransformer;
 import app.equalizer.EqualizerPreference;
 import app.equalizer.StatusBarHelper;
 import app.equalizer.UiUtils;
-import c.c.a.h;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.activity.ipad.ActivityEffectGuideIpad;
-import com.zenlelor.library.entity.EffectItem;
-import com.prisario.music.view.viewpager.RecyclePagerAdapter;
-import com.prisario.music.view.viewpager.ViewPager;
+import com.zenlelor.library.entity.StyleItem;
+import com.zenlelor.library.model.color.ThemeViewApplier;
+import com.zenlelor.library.view.viewpager.RecyclePagerAdapter;
+import com.zenlelor.library.view.viewpager.ViewPager;
 import com.lb.library.DensityUtil;
 import com.lb.library.ScreenUtil;
 import com.lb.library.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
 
 import music.equalizer.volume.sound.booster.R;
 
@@ -43,13 +44,13 @@ public class ActivityEffectGuide extends BaseActivity implements View.OnClickLis
     private ViewPager pager;
 
     /**
-     * Pager adapter over the style cards; each card's position equals its EffectItem id.
+     * Pager adapter over the style cards; each card's position equals its StyleItem id.
      */
     private class EffectAdapter extends RecyclePagerAdapter {
         LayoutInflater inflater;
-        List<EffectItem> effects;
+        List<StyleItem> effects;
 
-        public EffectAdapter(LayoutInflater layoutInflater, List<EffectItem> list) {
+        public EffectAdapter(LayoutInflater layoutInflater, List<StyleItem> list) {
             this.inflater = layoutInflater;
             this.effects = list;
         }
@@ -67,7 +68,7 @@ public class ActivityEffectGuide extends BaseActivity implements View.OnClickLis
 
         @Override
         public int getCount() {
-            List<EffectItem> list = this.effects;
+            List<StyleItem> list = this.effects;
             return list != null ? list.size() : 0;
         }
 
@@ -81,7 +82,7 @@ public class ActivityEffectGuide extends BaseActivity implements View.OnClickLis
          * Returns the id of the first selected item, or 0 when no item is selected.
          */
         public int getSelectedIndex() {
-            for (EffectItem next : ActivityEffectGuide.this.adapter.effects) {
+            for (StyleItem next : ActivityEffectGuide.this.adapter.effects) {
                 if (next.selected) {
                     return next.id;
                 }
@@ -93,10 +94,10 @@ public class ActivityEffectGuide extends BaseActivity implements View.OnClickLis
          * Does nothing when the item is already selected. Otherwise the flag is updated on every
          * item, and attached holders are restyled in place without rebinding.
          */
-        public void selectEffect(EffectItem effectItem) {
+        public void selectEffect(StyleItem effectItem) {
             boolean selected;
             if (!effectItem.selected) {
-                for (EffectItem item : ActivityEffectGuide.this.adapter.effects) {
+                for (StyleItem item : ActivityEffectGuide.this.adapter.effects) {
                     item.selected = item.equals(effectItem);
                 }
                 for (RecyclePagerAdapter.ViewHolder holder : getAttachedViewHolders()) {
@@ -115,7 +116,7 @@ public class ActivityEffectGuide extends BaseActivity implements View.OnClickLis
     }
 
     private class EffectViewHolder extends RecyclePagerAdapter.ViewHolder implements View.OnClickListener {
-        EffectItem effect;
+        StyleItem effect;
         ImageView imageView;
         View selectView;
 
@@ -126,7 +127,7 @@ public class ActivityEffectGuide extends BaseActivity implements View.OnClickLis
             this.imageView.setOnClickListener(this);
         }
 
-        public void bind(EffectItem effectItem) {
+        public void bind(StyleItem effectItem) {
             this.effect = effectItem;
             // The icon is loaded with a 9dp value, converted to pixels for this screen.
             ImageLoader.loadIcon(this.imageView, effectItem.iconRes, DensityUtil.dp2px(ActivityEffectGuide.this, 9.0f));
@@ -169,13 +170,13 @@ public class ActivityEffectGuide extends BaseActivity implements View.OnClickLis
         toolbar.setTitle(R.string.equalizer_style);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         toolbar.inflateMenu(R.menu.menu_activity_setting);
-        ToolbarHelper.applyStyle(toolbar);
+        ThemeViewApplier.getInstance().applyToolbarTheme(toolbar, ThemeViewApplier.getInstance().getCurrentTheme());
         int effectStyle = EqualizerPreference.getInstance().getEffectStyle();
         // Item ids 0 and 1 match the stored style values and the page order, so the stored style
         // is marked selected and opened below.
         ArrayList arrayList = new ArrayList(2);
-        arrayList.add(new EffectItem(0, R.drawable.effect_guide_default_icon_02, effectStyle == 0));
-        arrayList.add(new EffectItem(1, R.drawable.effect_guide_default_icon_01, 1 == effectStyle));
+        arrayList.add(new StyleItem(0, R.drawable.effect_guide_default_icon_02, effectStyle == 0));
+        arrayList.add(new StyleItem(1, R.drawable.effect_guide_default_icon_01, 1 == effectStyle));
         this.adapter = new EffectAdapter(getLayoutInflater(), arrayList);
         this.pager = (ViewPager) view.findViewById(R.id.effect_guide_pager);
         updatePagerWidth(ScreenUtil.isLandscape(this));
@@ -237,7 +238,7 @@ public class ActivityEffectGuide extends BaseActivity implements View.OnClickLis
     public void onPageSelected(int i, boolean z) {
     }
 
-    @h
+    @Subscribe
     public void onPlayStateChanged(PlayStateEvent playStateEvent) {
         updateEdgeLighting(playStateEvent.isPlaying());
     }

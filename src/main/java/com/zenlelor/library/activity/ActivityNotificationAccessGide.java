@@ -44,7 +44,7 @@ public class ActivityNotificationAccessGide extends BaseActivity {
             setTitle("");
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             // 90% of the screen width; -2 is WRAP_CONTENT.
-            attributes.width = ScreenUtil.getWidthByPercent(this, 0.9f);
+            attributes.width = ScreenUtil.getScreenWidth(this, 0.9f);
             attributes.height = -2;
             getWindow().setAttributes(attributes);
             getWindow().setDimAmount(0.8f);
@@ -53,7 +53,7 @@ public class ActivityNotificationAccessGide extends BaseActivity {
         } catch (Exception e) {
             // A failure in the window setup is only logged, and only in debug builds; the views
             // below are still set up.
-            if (DebugConfig.enabled) {
+            if (DebugConfig.debug) {
                 Log.e("dev", e.getMessage());
             }
         }
@@ -61,7 +61,7 @@ public class ActivityNotificationAccessGide extends BaseActivity {
         TextView textView = (TextView) view.findViewById(R.id.gide_button);
         textView.setOnClickListener(v -> onBackPressed());
         BaseColorTheme currentTheme = ThemeViewApplier.getInstance().getCurrentTheme();
-        ViewUtil.setBackground(textView, DrawableUtil.createSelector(DensityUtil.dp2px(this, 100.0f), DensityUtil.dp2px(this, 2.0f), UiUtils.withAlpha(currentTheme.getThemeColor(), 0.9f), UiUtils.withBrightness(currentTheme.getThemeColor(), 0.5f)));
+        ViewUtil.setBackground(textView, DrawableUtil.createRoundSelector(UiUtils.withAlpha(currentTheme.getThemeColor(), 0.9f), UiUtils.withBrightness(currentTheme.getThemeColor(), 0.5f), DensityUtil.dp2px(this, 100.0f)));
     }
 
     @Override
@@ -81,7 +81,7 @@ public class ActivityNotificationAccessGide extends BaseActivity {
         // otherwise it keeps its current size.
         if (!UiUtils.isArcDevice(this) && !UiUtils.isLargeScreen(this) && configuration.orientation == 1) {
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            attributes.width = ScreenUtil.getWidthByPercent(this, 0.9f);
+            attributes.width = ScreenUtil.getScreenWidth(this, 0.9f);
             attributes.height = -2;
             getWindow().setAttributes(attributes);
         }

@@ -12,17 +12,16 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.audio.engine.core.EffectManager;
-import app.audio.engine.core.ToolbarHelper;
+import app.audio.engine.manager.EffectManager;
 import app.audio.engine.event.PlayStateEvent;
-import app.equalizer.common.support.permission.PermissionHelper;
-import app.equalizer.common.support.permission.PermissionRequest;
-import app.equalizer.common.support.theme.ThemeChangeEvent;
-import app.equalizer.common.support.thread.ThreadPool;
+import app.ui.core.model.permission.Permission;
+import app.ui.core.model.permission.PermissionManager;
+import app.equalizer.core.model.event.ThemeChangeEvent;
+import com.lb.library.thread.ThreadPools;
 import app.equalizer.EqualizerPreference;
 import app.equalizer.StatusBarHelper;
 import app.equalizer.UiUtils;
-import c.c.a.h;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.activity.ipad.ActivityNotificationStyleIpad;
@@ -34,7 +33,7 @@ import com.zenlelor.library.view.recycler.SpaceItemDecoration;
 import com.lb.library.AndroidUtil;
 import com.lb.library.DensityUtil;
 import com.lb.library.ScreenUtil;
-import com.lb.library.SystemBarUtil;
+import com.lb.library.StatusBarUtil;
 import com.lb.library.ViewUtil;
 import com.lb.library.dialog.BaseDialog;
 import com.lb.library.dialog.CommonDialog;
@@ -53,7 +52,7 @@ public class ActivityNotificationStyle extends BaseActivity {
     private GridLayoutManager layoutManager;
     private RecyclerView recyclerView;
     private RecyclerView.ItemDecoration itemDecoration;
-    private PermissionHelper notificationHelper;
+    private PermissionManager notificationHelper;
     /**
      * The style last tapped. It starts as the stored style in initViews and is written to the
      * preference in onResume whenever access is granted.
@@ -125,13 +124,13 @@ public class ActivityNotificationStyle extends BaseActivity {
             if (!ActivityNotificationStyle.this.hasNotificationAccess()) {
                 // hasNotificationAccess() has just run, so notificationHelper is non-null for the
                 // dialog.
-                ActivityNotificationStyle.this.showPermissionDialog(PermissionRequest.create(32));
+                ActivityNotificationStyle.this.showPermissionDialog(Permission.fromType(32));
             } else if (this.checkView.getVisibility() != 0) {
                 EqualizerPreference.getInstance().setNotifyStyle(this.style.id);
                 // Every row is rebound, because the check mark on the previously stored style must
                 // also be cleared.
                 ActivityNotificationStyle.this.adapter.notifyDataSetChanged();
-                EffectManager.getInstance().notifyChanged();
+                EffectManager.getInstance().refreshNotification();
             }
         }
     }
@@ -141,9 +140,9 @@ public class ActivityNotificationStyle extends BaseActivity {
      */
     private boolean hasNotificationAccess() {
         if (this.notificationHelper == null) {
-            this.notificationHelper = PermissionHelper.getInstance();
+            this.notificationHelper = PermissionManager.getInstance();
         }
-        if (this.notificationHelper.checkPermission(this, 32).getCode() == 0) {
+        if (this.notificationHelper.check(this, 32).getStatus() == 0) {
             return true;
         }
         return false;
@@ -154,7 +153,7 @@ public class ActivityNotificationStyle extends BaseActivity {
      * getItemCount() is 0. Ids 0 and 1 are the stored notify style values.
      */
     private void loadStyles() {
-        ThreadPool.execute(new Runnable() {
+        ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 final List arrayList = new ArrayList(2);
@@ -205,14 +204,14 @@ public class ActivityNotificationStyle extends BaseActivity {
         this.recyclerView.setLayoutManager(this.layoutManager);
     }
 
-    private void showPermissionDialog(PermissionRequest permissionRequest) {
+    private void showPermissionDialog(Permission permissionRequest) {
         CommonDialog.Params buildDialogStyle = UiUtils.buildDialogStyle(this);
         buildDialogStyle.title = getString(R.string.float_window_permission_title);
-        buildDialogStyle.message = getString(R.string.notification_permission_tip, permissionRequest.getName());
+        buildDialogStyle.message = getString(R.string.notification_permission_tip, permissionRequest.getLabel());
         buildDialogStyle.positiveText = getString(R.string.permission_open);
         buildDialogStyle.negativeText = getString(R.string.cancel);
         buildDialogStyle.positiveListener = (dialog, which) -> {
-            this.notificationHelper.requestPermission(this, permissionRequest);
+            this.notificationHelper.request(this, permissionRequest);
             BaseDialog.dismissAll();
         };
         CommonDialog.show(this, buildDialogStyle);
@@ -234,7 +233,7 @@ public class ActivityNotificationStyle extends BaseActivity {
         toolbar.setTitle(R.string.notification_style);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         toolbar.inflateMenu(R.menu.menu_activity_setting);
-        ToolbarHelper.applyStyle(toolbar);
+        ThemeViewApplier.getInstance().applyToolbarTheme(toolbar, ThemeViewApplier.getInstance().getCurrentTheme());
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         this.adapter = new StyleAdapter(getLayoutInflater());
         setupLayout(ScreenUtil.isLandscape(this));
@@ -260,7 +259,7 @@ public class ActivityNotificationStyle extends BaseActivity {
         setupLayout(landscape);
     }
 
-    @h
+    @Subscribe
     public void onPlayStateChanged(PlayStateEvent playStateEvent) {
         updateEdgeLighting(playStateEvent.isPlaying());
     }
@@ -273,7 +272,7 @@ public class ActivityNotificationStyle extends BaseActivity {
             // With no tap since start, selectedStyle still holds the stored style, so this writes
             // the same value again.
             EqualizerPreference.getInstance().setNotifyStyle(this.selectedStyle);
-            EffectManager.getInstance().notifyChanged();
+            EffectManager.getInstance().refreshNotification();
         }
         // Runs even without access, because check marks depend on access and it may have changed
         // while the activity was paused.
@@ -281,10 +280,10 @@ public class ActivityNotificationStyle extends BaseActivity {
     }
 
     @Override
-    @h
+    @Subscribe
     public void onThemeChange(ThemeChangeEvent themeChangeEvent) {
         super.onThemeChange(themeChangeEvent);
         // The status bar is kept out of light mode whatever theme the base class applied.
-        SystemBarUtil.setStatusBarLightMode(this, false);
+        StatusBarUtil.setDarkMode(this, false);
     }
 }

@@ -14,16 +14,15 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.audio.engine.core.EffectManager;
-import app.audio.engine.core.ToolbarHelper;
+import app.audio.engine.manager.EffectManager;
 import app.audio.engine.event.EffectListEvent;
-import app.audio.engine.event.EqualizerEffectEvent;
+import app.audio.engine.event.EffectChangedEvent;
 import app.audio.engine.event.PlayStateEvent;
 import app.dialog.SaveEffectDialog;
-import app.equalizer.common.support.thread.ThreadPool;
+import com.lb.library.thread.ThreadPools;
 import app.equalizer.StatusBarHelper;
 import app.equalizer.UiUtils;
-import c.c.a.h;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.activity.ipad.ActivityPresetIpad;
@@ -35,7 +34,7 @@ import com.zenlelor.library.view.recycler.ItemTouchCallback;
 import com.zenlelor.library.view.recycler.ItemTouchViewHolder;
 import com.prisario.equalizer.entity.Effect;
 import com.lb.library.AndroidUtil;
-import com.lb.library.CollectionUtil;
+import com.lb.library.CollectionUtils;
 import com.lb.library.ObjectUtil;
 import com.lb.library.ScreenUtil;
 import com.lb.library.ViewUtil;
@@ -75,7 +74,7 @@ public class ActivityPreset extends BaseActivity {
 
         @Override
         public int getDataCount() {
-            return CollectionUtil.size(this.effects);
+            return CollectionUtils.size(this.effects);
         }
 
         @Override
@@ -174,7 +173,7 @@ public class ActivityPreset extends BaseActivity {
      * Effects are read on a pool thread and the adapter is updated on the UI thread.
      */
     private void loadPresets(final boolean scrollToCurrent) {
-        ThreadPool.execute(new Runnable() {
+        ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 final List effects = EffectManager.getInstance().getEffects();
@@ -215,7 +214,7 @@ public class ActivityPreset extends BaseActivity {
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.sliding_preset);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
-        ToolbarHelper.applyStyle(toolbar);
+        ThemeViewApplier.getInstance().applyToolbarTheme(toolbar, ThemeViewApplier.getInstance().getCurrentTheme());
         this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.adapter = new PresetAdapter(getLayoutInflater());
@@ -234,14 +233,14 @@ public class ActivityPreset extends BaseActivity {
         return R.layout.activity_preset;
     }
 
-    @h
-    public void onEqualizerEffectChanged(EqualizerEffectEvent equalizerEffectEvent) {
+    @Subscribe
+    public void onEqualizerEffectChanged(EffectChangedEvent equalizerEffectEvent) {
         // Reloads so the highlighted row follows the new current effect; the scroll position is
         // kept.
         loadPresets(false);
     }
 
-    @h
+    @Subscribe
     public void onEventEffectListChanged(EffectListEvent effectListEvent) {
         // The event's list is copied before the first effect is dropped, so the event's own list
         // is not changed.
@@ -252,7 +251,7 @@ public class ActivityPreset extends BaseActivity {
         this.adapter.setEffects(arrayList);
     }
 
-    @h
+    @Subscribe
     public void onPlayStateChanged(PlayStateEvent playStateEvent) {
         updateEdgeLighting(playStateEvent.isPlaying());
     }

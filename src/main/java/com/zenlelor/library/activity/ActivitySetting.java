@@ -14,33 +14,36 @@ import android.widget.ScrollView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import app.audio.core.event.PlayStateEvent;
-import app.audio.core.manager.EffectManager;
-import app.audio.core.manager.ToolbarUtil;
+import app.audio.engine.event.PlayStateEvent;
+import app.audio.engine.manager.EffectManager;
 import app.audio.update.UpdateManager;
-import app.audio.window.FloatWindowManager;
+import app.common.window.FloatWindowManager;
 import app.dialog.MaxVolumeDialog;
 import app.ui.core.model.permission.Permission;
 import app.ui.core.model.permission.PermissionManager;
-import app.ui.core.util.AdManager;
+import app.equalizer.AppFlowHelper;
 import app.equalizer.EqualizerPreference;
 import app.equalizer.StatusBarHelper;
 import app.equalizer.UiUtils;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.activity.ipad.ActivitySettingIpad;
+import com.zenlelor.library.model.color.ThemeViewApplier;
 import com.zenlelor.library.view.PreferenceItemView;
 import com.prisario.equalizer.service.EqualizerService;
 import com.prisario.privacy.PrivacyPolicyActivity;
 import com.prisario.privacy.PrivacyPolicyConfig;
 import com.lb.library.AndroidUtil;
+import com.lb.library.DebugConfig;
 import com.lb.library.LogUtil;
 import com.lb.library.RomUtil;
 import com.lb.library.ScreenUtil;
 import com.lb.library.ToastUtil;
 import com.lb.library.ViewUtil;
 import com.lb.library.dialog.CommonDialog;
-import com.lb.library.dialog.DialogManager;
+import com.lb.library.dialog.BaseDialog;
+
+import org.greenrobot.eventbus.Subscribe;
 
 import music.equalizer.volume.sound.booster.R;
 
@@ -81,7 +84,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
         }
         if (!wasEnabled && isEnabled) {
             EffectManager.getInstance().refreshNotification();
-            if (LogUtil.DEBUG) {
+            if (DebugConfig.debug) {
                 Log.e("devlog", "ActivitySetting ---> \u53d1\u9001\u901a\u77e5");
             }
         }
@@ -139,7 +142,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
     }
 
     private void showBatteryOptimizationDialog() {
-        CommonDialog.Builder builder = UiUtils.buildDialogStyle(this);
+        CommonDialog.Params builder = UiUtils.buildDialogStyle(this);
         builder.title = getString(R.string.avoid_stop_title);
         builder.message = getString(R.string.avoid_stop_content);
         builder.positiveText = getString(R.string.grant_permission);
@@ -147,7 +150,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
         // Dialogs are dismissed before the system screen is launched. The failure toast appears
         // only when all three intents failed.
         builder.positiveListener = (dialog, which) -> {
-            DialogManager.dismissAll();
+            BaseDialog.dismissAll();
             if (!requestIgnoreBatteryOptimization(ActivitySetting.this)) {
                 ToastUtil.show(ActivitySetting.this, R.string.open_permission_failed);
             }
@@ -156,14 +159,14 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
     }
 
     private void showNotificationPermissionDialog(Permission permissionItem) {
-        CommonDialog.Builder builder = UiUtils.buildDialogStyle(this);
+        CommonDialog.Params builder = UiUtils.buildDialogStyle(this);
         builder.title = getString(R.string.float_window_permission_title);
         builder.message = getString(R.string.notification_permission_tip, permissionItem.getLabel());
         builder.positiveText = getString(R.string.permission_open);
         builder.negativeText = getString(R.string.cancel);
         builder.positiveListener = (dialog, which) -> {
             notificationManager.request(ActivitySetting.this, permissionItem);
-            DialogManager.dismissAll();
+            BaseDialog.dismissAll();
         };
         CommonDialog.show(this, builder);
     }
@@ -172,7 +175,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
      * Tablets get the ActivitySettingIpad layout instead of this class.
      */
     public static void start(Context context) {
-        AndroidUtil.start(context, ScreenUtil.isTablet(context) ? ActivitySettingIpad.class : ActivitySetting.class);
+        AndroidUtil.start(context, ScreenUtil.isPad(context) ? ActivitySettingIpad.class : ActivitySetting.class);
     }
 
     @Override
@@ -188,7 +191,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
         toolbar.setTitle(R.string.settings);
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
         toolbar.inflateMenu(R.menu.menu_activity_setting);
-        ToolbarUtil.applyTheme(toolbar);
+        ThemeViewApplier.getInstance().applyToolbarTheme(toolbar, ThemeViewApplier.getInstance().getCurrentTheme());
         notificationManager = PermissionManager.getInstance();
         // The restore below mirrors onSaveInstanceState. It saves the fraction of content whose
         // bottom edge was visible, not the top offset, so the same content stays in view after
@@ -260,8 +263,8 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
     public void onPreferenceChanged(PreferenceItemView preferenceItemView, boolean z) {
         // Re-applies the current equalizer state so the switch preference takes effect at once.
         if (preferenceItemView.getId() == R.id.pref_eq_switch_control) {
-            EffectManager.getInstance().applyEqualizerState(EffectManager.getInstance().getEqualizerState(), false);
-            EffectManager.getInstance().notifyEqualizerChanged();
+            EffectManager.getInstance().setEqualizerEnabled(EffectManager.getInstance().isEqualizerEnabled(), false);
+            EffectManager.getInstance().apply();
         } else if (preferenceItemView.getId() == R.id.pref_english_language) {
             FloatWindowManager.refresh(this);
             // The notification is refreshed only while EqualizerService runs. The float window is
@@ -280,7 +283,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
             if (UiUtils.isNotificationListenerEnabled(this)) {
                 notificationAccessPref.setVisibility(View.GONE);
             } else {
-                ToastUtil.showError(this, R.string.play_bar_permission_error);
+                ToastUtil.show(this, R.string.play_bar_permission_error);
             }
         }
     }
@@ -312,7 +315,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
             }
         } else if (view.getId() == R.id.pref_notification_style) {
             // The style screen opens from the callback, after the ad step, not directly.
-            AdManager.showBeforeAction(this, new Runnable() {
+            AppFlowHelper.showBeforeAction(this, new Runnable() {
                 @Override
                 public void run() {
                     ActivityNotificationStyle.start(ActivitySetting.this);
@@ -328,7 +331,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
         }
     }
 
-    @c.c.a.h
+    @Subscribe
     public void onPlayStateChanged(PlayStateEvent event) {
         updateEdgeLighting(event.isPlaying());
     }

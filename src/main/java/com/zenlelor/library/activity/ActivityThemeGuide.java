@@ -17,13 +17,13 @@ import com.lb.library.DensityUtil;
 import com.lb.library.DrawableUtil;
 import com.lb.library.ViewUtil;
 import com.youth.banner.Banner;
-import com.youth.banner.OnPageChangeListener;
+import com.youth.banner.listener.OnPageChangeListener;
 
 import module.equalizer.core.adapter.ThemeBannerAdapter;
 import module.equalizer.core.adapter.ThemeListAdapter;
-import module.equalizer.core.model.theme.ThemeEntity;
-import module.equalizer.core.model.theme.ThemeManager;
-import module.equalizer.core.model.theme.ThemeRepository;
+import com.zenlelor.library.model.color.BaseColorTheme;
+import com.zenlelor.library.model.color.ThemeViewApplier;
+import com.zenlelor.library.model.color.ColorThemes;
 
 import java.util.List;
 
@@ -35,16 +35,16 @@ import music.equalizer.volume.sound.booster.R;
  */
 public class ActivityThemeGuide extends BaseActivity implements OnPageChangeListener, AdapterView.OnItemClickListener, View.OnClickListener {
     private RecyclerView recyclerView;
-    private Banner<ThemeEntity, ThemeBannerAdapter> bannerView;
+    private Banner<BaseColorTheme, ThemeBannerAdapter> bannerView;
     private ThemeListAdapter themeAdapter;
     private TextView titleView;
     private Animation titleAnimation;
     private TextView skipView;
     private TextView startView;
-    private List<ThemeEntity> themes;
+    private List<BaseColorTheme> themes;
 
     @Override
-    protected void initView(final View rootView, final Bundle savedInstanceState) {
+    protected void initViews(final View rootView, final Bundle savedInstanceState) {
         titleView = rootView.findViewById(R.id.theme_title);
         titleAnimation = AnimationUtils.loadAnimation(this, R.anim.theme_title_translate);
 
@@ -55,7 +55,7 @@ public class ActivityThemeGuide extends BaseActivity implements OnPageChangeList
 
         // This one list feeds the banner, the list adapter and the get() lookups below, so a
         // position means the same theme in all three.
-        themes = ThemeRepository.getInstance().getThemes();
+        themes = ColorThemes.getPresetThemes();
         bannerView = rootView.findViewById(R.id.theme_view_pager);
         bannerView.setAdapter(new ThemeBannerAdapter(themes));
         bannerView.addOnPageChangeListener(this);
@@ -70,7 +70,6 @@ public class ActivityThemeGuide extends BaseActivity implements OnPageChangeList
         onPageSelected(0);
     }
 
-    @Override
     protected boolean isNavigationEnabled() {
         return true;
     }
@@ -96,10 +95,10 @@ public class ActivityThemeGuide extends BaseActivity implements OnPageChangeList
 
     @Override
     public void onPageSelected(int position) {
-        ThemeEntity entity = themes.get(position);
+        BaseColorTheme entity = themes.get(position);
         recyclerView.smoothScrollToPosition(position);
         themeAdapter.setSelectedPosition(position);
-        contentView.setBackgroundColor(entity.getBackgroundColor());
+        contentView.setBackgroundColor(entity.getMainBackgroundColor());
 
         titleView.setText(entity.getTitle());
         // Clearing first restarts the title slide from its beginning when pages change quickly.
@@ -107,13 +106,13 @@ public class ActivityThemeGuide extends BaseActivity implements OnPageChangeList
         titleView.startAnimation(titleAnimation);
         titleView.setTextColor(entity.isDark() ? 0xff333333 : 0xffffffff);
 
-        int radius = DensityUtil.dpToPx(this, 100);
+        int radius = DensityUtil.dp2px(this, 100);
         // Dark themes get translucent black buttons and light themes translucent white ones, at
         // alpha 0x1a (26/255, about 10%) and 0x33 (51/255, 20%).
         int colorStart = entity.isDark() ? 0x1a000000 : 0x1affffff;
         int colorEnd = entity.isDark() ? 0x33000000 : 0x33ffffff;
-        ViewUtil.setBackground(skipView, DrawableUtil.createStateDrawable(colorStart, colorEnd, radius));
-        ViewUtil.setBackground(startView, DrawableUtil.createStateDrawable(colorStart, colorEnd, radius));
+        ViewUtil.setBackground(skipView, DrawableUtil.createRoundSelector(colorStart, colorEnd, radius));
+        ViewUtil.setBackground(startView, DrawableUtil.createRoundSelector(colorStart, colorEnd, radius));
     }
 
     @Override
@@ -134,8 +133,8 @@ public class ActivityThemeGuide extends BaseActivity implements OnPageChangeList
             case R.id.theme_start:
                 // There is no break here, so start saves the shown theme and then exits the same
                 // way as skip.
-                ThemeEntity currentTheme = themes.get(bannerView.getCurrentItem());
-                ThemeManager.getInstance().setCurrentTheme(currentTheme.getKey());
+                BaseColorTheme currentTheme = themes.get(bannerView.getCurrentItem());
+                ThemeViewApplier.getInstance().setTheme(currentTheme);
             case R.id.theme_skip:
                 onBackPressed();
                 break;

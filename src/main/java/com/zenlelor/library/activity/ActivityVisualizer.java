@@ -22,7 +22,7 @@ public class ActivityVisualizer extends BaseActivity implements View.OnClickList
     private OpenGLVisualizer visualizerView;
 
     @Override
-    protected void initView(final View rootView, final Bundle savedInstanceState) {
+    protected void initViews(final View rootView, final Bundle savedInstanceState) {
         VisualizerHelper.setup(this);
 
         visualizerView = rootView.findViewById(R.id.glvisualizer_view);
@@ -34,7 +34,6 @@ public class ActivityVisualizer extends BaseActivity implements View.OnClickList
 
     }
 
-    @Override
     protected boolean isNavigationEnabled() {
         return true;
     }
@@ -57,7 +56,6 @@ public class ActivityVisualizer extends BaseActivity implements View.OnClickList
         overridePendingTransition(0, R.anim.menu_scale_out);
     }
 
-    @Override
     protected boolean isTitleBarHidden() {
         return false;
     }

@@ -11,19 +11,19 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.audio.core.event.VolumeChangeEvent;
-import app.audio.core.manager.EffectManager;
-import app.audio.core.manager.VolumeLevelCalculator;
+import core.audio.engine.event.VolumeChangeEvent;
+import app.audio.engine.manager.EffectManager;
+import core.audio.engine.manager.VolumeLevelCalculator;
 import app.ui.core.model.AdjustmentTracker;
-import c.c.a.h;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.model.color.ThemeViewApplier;
-import com.prisario.music.view.SeekBar;
+import android.widget.SeekBar;
 import com.lb.library.AndroidUtil;
 import com.lb.library.DensityUtil;
 import com.lb.library.DrawableUtil;
-import com.lb.library.LogUtil;
+import com.lb.library.DebugConfig;
 import com.lb.library.MainHandler;
 import com.lb.library.ScreenUtil;
 
@@ -51,8 +51,8 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
      * Removing first keeps at most one pending close, and each interaction restarts the full 5 s.
      */
     private void scheduleAutoDismiss() {
-        MainHandler.get().removeCallbacks(this);
-        MainHandler.get().postDelayed(this, 5000L);
+        MainHandler.getInstance().removeCallbacks(this);
+        MainHandler.getInstance().postDelayed(this, 5000L);
     }
 
     public static boolean isDialogVisible() {
@@ -71,12 +71,12 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
             // Width is 90% of the screen and height is WRAP_CONTENT (-2). A failure is only logged
             // in debug builds, and the window keeps its default size.
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            attributes.width = ScreenUtil.getWidthByRatio(this, 0.9f);
+            attributes.width = ScreenUtil.getScreenWidth(this, 0.9f);
             attributes.height = -2;
             getWindow().setAttributes(attributes);
             getWindow().setDimAmount(0.5f);
         } catch (Exception e) {
-            if (LogUtil.DEBUG) {
+            if (DebugConfig.debug) {
                 Log.e("devlog", e.getMessage());
             }
         }
@@ -92,7 +92,7 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
         volumeIcon.setOnClickListener(this);
         boostIcon = findViewById(R.id.boost_icon);
         boostIcon.setOnClickListener(this);
-        ThemeViewApplier.getInstance().applyThemeWithCallback(
+        ThemeViewApplier.getInstance().applyTheme(
             findViewById(R.id.volume_root),
             (theme, tag, view) -> {
                 if ("seekbar".equals(tag)) {
@@ -146,7 +146,7 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
             scheduleAutoDismiss();
         }
         // Sent for programmatic progress changes too, not only user drags.
-        EffectManager.getInstance().notifyVolumeChanged(false, false, false);
+        EffectManager.getInstance().applyChanges(false, false, false);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
         super.onConfigurationChanged(newConfig);
         // The pending close is dropped before ending, so run() does not fire on a finishing
         // activity.
-        MainHandler.get().removeCallbacks(this);
+        MainHandler.getInstance().removeCallbacks(this);
         AndroidUtil.end(this);
     }
 
@@ -184,7 +184,7 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
     protected void onDestroy() {
         super.onDestroy();
         volumeDialogVisible = false;
-        MainHandler.get().removeCallbacks(this);
+        MainHandler.getInstance().removeCallbacks(this);
     }
 
     @Override
@@ -219,9 +219,9 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
     public boolean onTouchEvent(MotionEvent event) {
         // On ACTION_UP (1), a touch whose y lies above the content's top in the window counts as
         // outside and closes the popup.
-        if (event.getAction() == 1 && getRootView() != null) {
+        if (event.getAction() == 1 && getContentView() != null) {
             int[] location = new int[2];
-            View contentView = getRootView();
+            View contentView = getContentView();
             contentView.getLocationInWindow(location);
             if (event.getY() > 0.0f && event.getY() < location[1]) {
                 AndroidUtil.end(this);
@@ -231,7 +231,7 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
         return super.onTouchEvent(event);
     }
 
-    @h
+    @Subscribe
     public void onVolumeChanged(VolumeChangeEvent volumeState) {
         // Level times bar max. Example: boost 0.35 with max 100 shows "35%".
         int volumePercent = (int) (volumeState.getVolume() * volumeSeekBar.getMax());

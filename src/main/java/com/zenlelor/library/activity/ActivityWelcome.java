@@ -10,7 +10,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-import app.ui.core.util.AdManager;
+import app.equalizer.AppFlowHelper;
 import app.equalizer.CutoutHelper;
 
 import com.zenlelor.library.activity.base.BaseActivity;
@@ -19,7 +19,7 @@ import com.prisario.privacy.PrivacyPolicyCallback;
 import com.prisario.privacy.PrivacyPolicyConfig;
 import com.prisario.privacy.PrivacyPolicyHelper;
 import com.lb.library.AndroidUtil;
-import com.lb.library.AppState;
+import com.lb.library.AppLifecycle;
 
 import music.equalizer.volume.sound.booster.R;
 
@@ -38,22 +38,22 @@ public class ActivityWelcome extends BaseActivity {
     };
 
     /**
-     * SDK setup runs only the first time, guarded by the AppState flag. The 1.5 s delay is applied
+     * SDK setup runs only the first time, guarded by the launched flag. The 1.5 s delay is applied
      * on every call.
      */
     private void initAndProceed() {
-        if (!AppState.getInstance().isInitialized()) {
+        if (!AppLifecycle.getInstance().isLaunched()) {
             FirebaseAnalytics.getInstance(this);
-            AdManager.init(getApplicationContext());
-            AdManager.preload(getApplicationContext());
-            AppState.getInstance().setInitialized(true);
+            AppFlowHelper.init(getApplicationContext());
+            AppFlowHelper.preload(getApplicationContext());
+            AppLifecycle.getInstance().setLaunched(true);
         }
         handler.sendEmptyMessageDelayed(0, 1500L);
     }
 
     private void showPrivacyPolicy() {
         // When the policy is shown, nothing proceeds until it is accepted.
-        if (PrivacyPolicyHelper.shouldShow(this)) {
+        if (PrivacyPolicyHelper.isPolicyRequired(this)) {
             PrivacyPolicyHelper.show(
                 this,
                 (ViewGroup) findViewById(R.id.privacy_policy_container),
@@ -70,7 +70,7 @@ public class ActivityWelcome extends BaseActivity {
                     }
 
                     @Override
-                    public void onAccepted() {
+                    public void onAgree() {
                         initAndProceed();
                     }
                 }
@@ -81,7 +81,7 @@ public class ActivityWelcome extends BaseActivity {
     }
 
     private void proceedToMain() {
-        AdManager.showOnLaunch(this, new Runnable() {
+        AppFlowHelper.showOnLaunch(this, new Runnable() {
             @Override
             public void run() {
                 launchMainAndFinish();
@@ -99,13 +99,13 @@ public class ActivityWelcome extends BaseActivity {
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-        AdManager.handleIntent(getIntent());
-        CutoutHelper.apply(this);
+        AppFlowHelper.handleIntent(getIntent());
+        CutoutHelper.applyCutoutMode(this);
         Animation fadeAnimation = new AlphaAnimation(0.2f, 1.0f);
         fadeAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
         // At 1200 ms the fade finishes before the 1500 ms hand-off.
         fadeAnimation.setDuration(1200L);
-        getRootView().startAnimation(fadeAnimation);
+        getContentView().startAnimation(fadeAnimation);
         showPrivacyPolicy();
     }
 
@@ -123,7 +123,7 @@ public class ActivityWelcome extends BaseActivity {
         }
         // A non-root launch after initialisation finishes at once, leaving the existing task in
         // front.
-        if (!isTaskRoot() && AppState.getInstance().isInitialized()) {
+        if (!isTaskRoot() && AppLifecycle.getInstance().isLaunched()) {
             AndroidUtil.end(this);
             return true;
         }

@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -32,8 +33,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dialog.PinUnsupportedDialog;
 import app.equalizer.StatusBarHelper;
 import app.equalizer.UiUtils;
-import app.theme.event.ThemeChangeEvent;
-import c.c.a.h;
+import app.equalizer.core.model.event.ThemeChangeEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.activity.ipad.ActivityWidgetIpad;
@@ -52,7 +53,7 @@ import com.lb.library.ViewUtil;
 
 import java.util.List;
 
-import module.audio.event.PlayStateChangedEvent;
+import app.audio.engine.event.PlayStateEvent;
 import music.equalizer.volume.sound.booster.R;
 
 /**
@@ -186,8 +187,8 @@ public class ActivityWidget extends BaseActivity {
         setAddSuccessReceiverRegistered(false);
     }
 
-    @h
-    public void onPlayStateChanged(PlayStateChangedEvent event) {
+    @Subscribe
+    public void onPlayStateChanged(PlayStateEvent event) {
         updateEdgeLighting(event.isPlaying());
     }
 
@@ -199,7 +200,7 @@ public class ActivityWidget extends BaseActivity {
         toolbar.setTitleTextColor(event.getTheme().getOnThemeColor());
         // A fresh icon is loaded, wrapped and then tinted with the theme color. If it is null, the
         // icon set in initViews stays.
-        Drawable drawable = b.a.k.a.a_2.d(
+        Drawable drawable = AppCompatResources.getDrawable(
                 this, R.drawable.vector_menu_back);
         if (drawable != null) {
             drawable = DrawableCompat.wrap(drawable);
@@ -241,7 +242,7 @@ public class ActivityWidget extends BaseActivity {
             int color = theme.getLightBackgroundColor();
             int r = DensityUtil.dp2px(ActivityWidget.this, 6);
             View view = itemView.findViewById(R.id.widget_item);
-            ViewUtil.setBackground(view, DrawableUtil.createRoundRectSelector(color, color, r));
+            ViewUtil.setBackground(view, DrawableUtil.createRoundSelector(color, color, r));
             titleView.setTextColor(theme.getOnThemeColor());
         }
 

@@ -19,8 +19,8 @@ import app.equalizer.AppFlowHelper;
 import app.equalizer.EqualizerPreference;
 import app.equalizer.StatusBarHelper;
 import app.equalizer.UiUtils;
-import app.theme.event.ThemeChangeEvent;
-import c.c.a.h;
+import app.equalizer.core.model.event.ThemeChangeEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.zenlelor.library.activity.base.BaseActivity;
 import com.zenlelor.library.activity.base.MyApplication;
@@ -44,11 +44,10 @@ import com.lb.library.permission.PermissionRequest;
 
 import java.util.List;
 
-import module.audio.control.EffectManager;
+import app.audio.engine.manager.EffectManager;
 import module.audio.control.NotificationSettings;
-import module.audio.control.PlayerLauncher;
-import module.audio.event.PlayStateChangedEvent;
-import module.core.ActivityDispatcher;
+import app.audio.engine.manager.PlayerLauncher;
+import app.audio.engine.event.PlayStateEvent;
 import music.equalizer.volume.sound.booster.R;
 
 public class EqualizerActivity extends BaseActivity {
@@ -60,7 +59,7 @@ public class EqualizerActivity extends BaseActivity {
     private DrawerLayout drawerLayout;
 
     private void setEqualizerEnabled(boolean enabled) {
-        EffectManager.getInstance().setEnabled(enabled, true);
+        EffectManager.getInstance().setEqualizerEnabled(enabled, true);
         EffectManager.getInstance().apply();
     }
 
@@ -104,9 +103,9 @@ public class EqualizerActivity extends BaseActivity {
         // restores them, and adding them again would duplicate them.
         if (savedInstanceState == null) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.q(R.id.main_container, new LibraryFragment(), LibraryFragment.class.getSimpleName());
-            fragmentTransaction.q(R.id.main_menu_container, new SlidingMenuFragment(), SlidingMenuFragment.class.getSimpleName());
-            fragmentTransaction.g();
+            fragmentTransaction.replace(R.id.main_container, new LibraryFragment(), LibraryFragment.class.getSimpleName());
+            fragmentTransaction.replace(R.id.main_menu_container, new SlidingMenuFragment(), SlidingMenuFragment.class.getSimpleName());
+            fragmentTransaction.commit();
         }
 
         // On first launch the flag is cleared before asking, so the permission prompt appears once
@@ -119,7 +118,7 @@ public class EqualizerActivity extends BaseActivity {
             EffectManager.getInstance().restoreState();
         }
 
-        ActivityDispatcher.getInstance().onCreate(this, savedInstanceState);
+        AppFlowHelper.onMainCreate(this, savedInstanceState);
     }
 
     @Override
@@ -129,7 +128,7 @@ public class EqualizerActivity extends BaseActivity {
 
     @Override
     protected int getStatusBarColor(BaseColorTheme theme) {
-        return theme.getSwitchIcons();
+        return theme.getMainBackgroundColor();
     }
 
     @Override
@@ -266,8 +265,8 @@ public class EqualizerActivity extends BaseActivity {
         return super.onKeyDown(keyCode, event);
     }
 
-    @h
-    public void onPlayStateChanged(PlayStateChangedEvent event) {
+    @Subscribe
+    public void onPlayStateChanged(PlayStateEvent event) {
         updateEdgeLighting(event.isPlaying());
     }
 
@@ -287,9 +286,9 @@ public class EqualizerActivity extends BaseActivity {
         // The permission can change while the screen is away, so every resume without it turns
         // effects off.
         if (!hasRecordPermission()) {
-            EffectManager.getInstance().setEnabled(false, true);
+            EffectManager.getInstance().setEqualizerEnabled(false, true);
         }
-        if (!EqualizerService.g()) {
+        if (!EqualizerService.isRunning()) {
             EffectManager.getInstance().apply();
         }
         AppFlowHelper.markResumed(this);
@@ -310,7 +309,7 @@ public class EqualizerActivity extends BaseActivity {
     }
 
     @Override
-    @h
+    @Subscribe
     public void onThemeChange(ThemeChangeEvent event) {
         super.onThemeChange(event);
     }

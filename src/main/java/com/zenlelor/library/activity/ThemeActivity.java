@@ -22,13 +22,13 @@ import com.flyco.tablayout.SlidingTabLayout;
 import com.lb.library.AndroidUtil;
 import com.lb.library.ToastUtil;
 
-import module.equalizer.core.adapter.ThemePagerAdapter;
-import module.equalizer.core.model.event.ThemeChangeEvent;
-import module.equalizer.core.model.theme.ThemeEntity;
-import module.equalizer.core.util.PermissionHelper;
-import module.equalizer.core.util.StatusBarUtil;
-import module.audio.core.event.PlayStateEvent;
-import module.eventbus.core.Subscribe;
+import app.ui.core.adapter.MainPagerAdapter;
+import app.equalizer.core.model.event.ThemeChangeEvent;
+import com.zenlelor.library.model.color.BaseColorTheme;
+import app.equalizer.UiUtils;
+import app.equalizer.StatusBarHelper;
+import app.audio.engine.event.PlayStateEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import music.equalizer.volume.sound.booster.R;
 public class ThemeActivity extends BaseActivity implements View.OnClickListener {
     private ImageView backButton;
     private ViewPager viewPager;
-    private ThemePagerAdapter pagerAdapter;
+    private MainPagerAdapter pagerAdapter;
 
     @Override
     protected int getLayoutId() {
@@ -49,8 +49,8 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    protected void initView(final View rootView, Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarSpace(this, findViewById(R.id.status_bar_space));
+    protected void initViews(final View rootView, Bundle savedInstanceState) {
+        StatusBarHelper.applyStatusBarHeight(this, findViewById(R.id.status_bar_space));
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         // Inflated with no parent, so its sizing comes only from layoutPs. MATCH_PARENT together
         // with zero content insets lets the tabs span the whole toolbar.
@@ -70,7 +70,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
         pages.add(new ThemesFragment());
         pages.add(new PlayBarFragment());
 
-        pagerAdapter = new ThemePagerAdapter(getSupportFragmentManager(), pages, null);
+        pagerAdapter = new MainPagerAdapter(getSupportFragmentManager(), pages, null);
         viewPager = findViewById(R.id.pager);
         viewPager.setAdapter(pagerAdapter);
 
@@ -98,7 +98,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
         // Request code 2000 is the permission screen. Permission is checked again on return,
         // because the result code is not used.
         if (requestCode == 2000) {
-            if (PermissionHelper.hasPermission(this)) {
+            if (UiUtils.isNotificationListenerEnabled(this)) {
                 Fragment fragment = getCurrentFragment();
                 if (fragment != null) {
                     ((PlayBarFragment) fragment).refreshPermission(1);
@@ -115,11 +115,11 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
         // Base handling runs first. Then the back icon is tinted with the new accent colour,
         // wrapped so DrawableCompat can apply the tint.
         super.onThemeChange(themeChangeEvent);
-        ThemeEntity theme = themeChangeEvent.getTheme();
+        BaseColorTheme theme = themeChangeEvent.getTheme();
         Drawable drawable = AppCompatResources.getDrawable(this, R.drawable.vector_menu_back);
         if (drawable != null) {
             drawable = DrawableCompat.wrap(drawable);
-            DrawableCompat.setTintList(drawable, ColorStateList.valueOf(theme.getAccentColor()));
+            DrawableCompat.setTintList(drawable, ColorStateList.valueOf(theme.getThemeColor()));
             backButton.setImageDrawable(drawable);
         }
     }
@@ -137,7 +137,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
 
     @Subscribe
     public void onPlayStateChanged(PlayStateEvent event) {
-        updatePlayState(event.getState());
+        updateEdgeLighting(event.isPlaying());
     }
 
 }

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import app.equalizer.EqualizerPreference;
+
 import lighting.EdgeColorPresets;
 
 import music.equalizer.volume.sound.booster.R;
-
-import settings.EqualizerSettings;
 
 /**
  * 彩虹边灯颜色组
@@ -75,10 +75,10 @@ public class EdgeColorGroup extends LinearLayout implements View.OnClickListener
             v.setSelected(true);
             // Both settings are stored before applyPresetColor runs, so the preset is applied with
             // the new index.
-            EqualizerSettings.getInstance().setEdgePresetColorEnabled(true);
+            EqualizerPreference.getInstance().setEdgePresetColorEnabled(true);
             // Stored index is 8 per group plus slot, e.g. group 2, slot 3 gives 19. It only
             // round-trips if a group has at most 8 swatches.
-            EqualizerSettings.getInstance().setEdgePresetColorIndex(8 * groupNum + position);
+            EqualizerPreference.getInstance().setEdgePresetColorIndex(8 * groupNum + position);
             EdgeColorPresets.getInstance().applyPresetColor();
         }
     }
@@ -89,10 +89,10 @@ public class EdgeColorGroup extends LinearLayout implements View.OnClickListener
         TextView groupTextView;
 
         // Passing true opens the stored index's group even while preset colors are disabled.
-        if (EqualizerSettings.getInstance().isEdgePresetColorEnabled() || initSelect)
+        if (EqualizerPreference.getInstance().isEdgePresetColorEnabled() || initSelect)
         {
             // each group holds 8 preset colors
-            groupNum = EqualizerSettings.getInstance().getEdgePresetColorIndex() / 8;
+            groupNum = EqualizerPreference.getInstance().getEdgePresetColorIndex() / 8;
             if (groupNum == 0)
             {
                 groupTextView = colorGroup1Text;
@@ -138,8 +138,8 @@ public class EdgeColorGroup extends LinearLayout implements View.OnClickListener
         // The group must have at least one color array per child view, since each child reads
         // colorGroup[i].
         int[][] colorGroup = EdgeColorPresets.getInstance().getColorGroup(groupNum);
-        boolean enable = EqualizerSettings.getInstance().isEdgePresetColorEnabled();
-        int selectGroup = EqualizerSettings.getInstance().getEdgePresetColorIndex();
+        boolean enable = EqualizerPreference.getInstance().isEdgePresetColorEnabled();
+        int selectGroup = EqualizerPreference.getInstance().getEdgePresetColorIndex();
         for (int i = 0; i < groupLayout.getChildCount(); i++)
         {
             ((EdgeColorView) groupLayout.getChildAt(i)).setGroupNum(groupNum);

@@ -11,17 +11,15 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import content.ResourceLoader;
+import com.lb.library.DensityUtil;
+import com.zenlelor.library.model.color.ThemeViewApplier;
 
 import lighting.EdgeColorPresets;
 
 import music.equalizer.volume.sound.booster.R;
-
-import theme.AppThemeManager;
-
-import util.DisplayUtils;
 
 public class EdgeColorView extends View implements View.OnClickListener
 {
@@ -47,11 +45,11 @@ public class EdgeColorView extends View implements View.OnClickListener
 
         // Only the outline is stroked, so the swatch draws as a 5dp gradient ring.
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(DisplayUtils.dpToPx(context, 5));
-        cornerRadius = DisplayUtils.dpToPx(context, 4);
+        paint.setStrokeWidth(DensityUtil.dp2px(context, 5));
+        cornerRadius = DensityUtil.dp2px(context, 4);
         setOnClickListener(this);
 
-        Drawable drawable = ResourceLoader.getDrawable(context, R.drawable.lighting_preset_color_select);
+        Drawable drawable = AppCompatResources.getDrawable(context, R.drawable.lighting_preset_color_select);
         if (drawable != null)
         {
             // mutate() gives this view its own drawable state, so tinting does not recolor other
@@ -154,7 +152,7 @@ public class EdgeColorView extends View implements View.OnClickListener
         {
             // Disabled swatches tint the mark with the current theme's disabled color instead of
             // white.
-            DrawableCompat.setTint(selectorDrawable, enabled ? Color.WHITE : AppThemeManager.getInstance()
+            DrawableCompat.setTint(selectorDrawable, enabled ? Color.WHITE : ThemeViewApplier.getInstance()
                                                                            .getCurrentTheme().getDisabledColor());
         }
     }

@@ -41,8 +41,8 @@ public class EdgeLightColorPreView extends View {
     private void initAttributes(Context context, AttributeSet attrs) {
         // Defaults are converted from dp first, e.g. at density 2 a 4dp radius becomes 8px. XML
         // values below arrive in pixels and replace them.
-        dotRadius = DensityUtil.dpToPx(context, dotRadius);
-        dotSpacing = DensityUtil.dpToPx(context, dotSpacing);
+        dotRadius = DensityUtil.dp2px(context, dotRadius);
+        dotSpacing = DensityUtil.dp2px(context, dotSpacing);
         if (attrs != null) {
             // 解析XML自定义属性（可自定义圆半径、间距、最大显示个数）
             TypedArray array = context.obtainStyledAttributes(attrs, Styleables.EdgeLightColorPreView);

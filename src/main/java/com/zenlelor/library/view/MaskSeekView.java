@@ -13,7 +13,7 @@ import android.view.View;
 import com.lb.library.DensityUtil;
 
 import module.equalizer.core.Styleables;
-import module.equalizer.core.model.theme.ThemeManager;
+import com.zenlelor.library.model.color.ThemeViewApplier;
 
 import java.util.Arrays;
 
@@ -58,12 +58,12 @@ public class MaskSeekView extends View {
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Colours are read from the theme current at construction. Later changes come only through
         // setColors.
-        fillPaint.setColor(ThemeManager.getInstance().getCurrentTheme().getFillColor());
+        fillPaint.setColor(ThemeViewApplier.getInstance().getCurrentTheme().getLightBackgroundColor());
         fillPaint.setStyle(Paint.Style.FILL);
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        strokePaint.setColor(ThemeManager.getInstance().getCurrentTheme().getStrokeColor());
+        strokePaint.setColor(ThemeViewApplier.getInstance().getCurrentTheme().getDividerColor());
         strokePaint.setStyle(Paint.Style.FILL);
-        minRadius = DensityUtil.dpToPx(context, 4);
+        minRadius = DensityUtil.dp2px(context, 4);
         clipPath = new Path();
         contentRect = new RectF();
         // Before Lollipop the view draws in software so the rounded clipPath is applied.

@@ -14,13 +14,13 @@ import android.widget.FrameLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 
-import app.bus.annotation.EventSubscriber;
-import app.common.audio.volume.LightingSupport;
-import app.common.audio.volume.VolumeController;
+import org.greenrobot.eventbus.Subscribe;
+import app.audio.engine.manager.EffectManager;
+import app.audio.engine.manager.PlayerLauncher;
 import app.common.event.AppEventBus;
 import app.common.window.FloatWindowManager;
-import app.equalizer.core.model.edge.EdgeColorProvider;
-import app.equalizer.core.model.edge.EdgeLightingListener;
+import core.equalizer.base.model.edge.EdgeColorProvider;
+import core.equalizer.base.model.edge.EdgeLightingListener;
 import app.equalizer.core.model.event.ThemeChangeEvent;
 import app.equalizer.EqualizerPreference;
 import app.equalizer.StatusBarHelper;
@@ -160,7 +160,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeLigh
       // is enabled and LightingSupport reports it available.
       if (!this.isEdgeLightingAllowed()) {
          if (enabled) {
-            enabled = LightingSupport.isAvailable();
+            enabled = PlayerLauncher.isPlaying();
          } else {
             enabled = false;
          }
@@ -282,7 +282,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeLigh
 
          // Key 24 raises the volume and 25 lowers it, one step per press. Returning true consumes
          // the key.
-         VolumeController.getInstance().adjustVolume(keyCode == 24, 1);
+         EffectManager.getInstance().adjustVolume(keyCode == 24, 1);
          return true;
       }
    }
@@ -297,7 +297,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeLigh
       FloatWindowManager.onActivityResume(this);
    }
 
-   @EventSubscriber
+   @Subscribe
    public void onThemeChange(ThemeChangeEvent event) {
       BaseColorTheme theme = event.getTheme();
       boolean darkStatusBar;

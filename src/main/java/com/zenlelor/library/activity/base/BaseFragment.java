@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.bus.annotation.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 import app.common.event.AppEventBus;
 import app.equalizer.core.model.event.ThemeChangeEvent;
 
@@ -74,7 +74,7 @@ public abstract class BaseFragment extends Fragment {
       outState.putBoolean("KEY_HIDDEN", this.isHidden());
    }
 
-   @EventSubscriber
+   @Subscribe
    public void onThemeChange(ThemeChangeEvent event) {
       StatusBarUtil.setDarkMode(this.activity, event.getTheme().isDark());
       ThemeViewApplier.getInstance().applyThemeRecursive(this.rootView, event.getTheme(), null);
@@ -86,8 +86,8 @@ public abstract class BaseFragment extends Fragment {
       if (savedInstanceState != null) {
          if (savedInstanceState.getBoolean("KEY_HIDDEN", false)) {
             FragmentTransaction transaction = this.getActivityFragmentManager().beginTransaction();
-            transaction.m(this);
-            transaction.g();
+            transaction.hide(this);
+            transaction.commit();
          }
 
       }

@@ -6,9 +6,9 @@ import android.os.Process;
 
 import androidx.multidex.MultiDex;
 
-import app.common.audio.volume.VolumeController;
+import app.audio.engine.manager.EffectManager;
 import app.common.window.FloatWindowManager;
-import app.equalizer.core.model.edge.FloatWindowController;
+import core.equalizer.base.model.edge.FloatWindowController;
 import app.equalizer.core.util.AppSetup;
 import app.equalizer.EqualizerPreference;
 
@@ -67,7 +67,7 @@ public class MyApplication extends EqualizerApplication implements AppLifecycle.
    public void onConfigurationChanged(Configuration configuration) {
       super.onConfigurationChanged(configuration);
       FloatWindowManager.onAppConfigurationChanged(this, configuration);
-      VolumeController.getInstance().refresh();
+      EffectManager.getInstance().refreshNotification();
    }
 
    public void onCreate() {

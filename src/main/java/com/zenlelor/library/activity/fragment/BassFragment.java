@@ -24,13 +24,12 @@ import app.audio.engine.event.VirtualizerChangedEvent;
 import app.audio.engine.manager.EffectManager;
 import app.audio.engine.manager.PlaybackSettings;
 import app.audio.engine.util.EqualizerUtils;
-import app.eventbus.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import equalizer.ui.adapters.EffectAdapter;
 import app.dialog.SaveEffectDialog;
 import app.ui.core.dialog.TipsPopup;
-import app.ui.core.notify.EqualizerNotifier;
 import app.ui.core.notify.event.EnableTipsListener;
-import app.ui.core.notify.event.ThemeChangeEvent;
+import app.equalizer.core.model.event.ThemeChangeEvent;
 import app.equalizer.EqualizerPreference;
 import app.equalizer.UiUtils;
 
@@ -38,7 +37,7 @@ import com.zenlelor.library.activity.adapter.BassEffectAdapter;
 import com.zenlelor.library.activity.base.BaseFragment;
 import com.zenlelor.library.model.color.ThemeViewApplier;
 import com.zenlelor.library.view.CustomEnabledLinearLayout;
-import com.zenlelor.library.view.SeekBarEffect;
+import com.zenlelor.library.view.seekbar.SeekBar;
 import com.zenlelor.library.view.SelectBox;
 import com.zenlelor.library.view.recycler.SmoothLinearLayoutManager;
 import com.zenlelor.library.view.rotate.OnRotateChangedListener;
@@ -59,7 +58,7 @@ import music.equalizer.volume.sound.booster.R;
 public class BassFragment extends BaseFragment
     implements SelectBox.OnSelectChangedListener,
         View.OnClickListener,
-        SeekBarEffect.OnProgressChangedListener,
+        SeekBar.OnSeekBarChangeListener,
         OnRotateChangedListener,
         EnableTipsListener {
 
@@ -182,7 +181,7 @@ public class BassFragment extends BaseFragment
     }
 
     // update data
-    onEqualizerTypeChanged(new EqualizerTypeEvent(EqualizerUtils.getEqualizerType()));
+    onEqualizerTypeChanged(new EqualizerTypeEvent(EqualizerUtils.getBandMode()));
     onEqualizerStateChanged(
         PlayerStateEvent.of(EffectManager.getInstance().isEqualizerEnabled()));
     onEqualizerEffectChanged(
@@ -265,7 +264,7 @@ public class BassFragment extends BaseFragment
 
   // 停止拖动，开启父页面拦截
   @Override
-  public void onStopTrackingTouch(SeekBarEffect seekBar) {
+  public void onStopTrackingTouch(SeekBar seekBar) {
     // A null parent, or one that is not the library page, is skipped.
     equalizerRecycler.requestDisallowInterceptTouchEvent(false);
     BaseFragment fragment = (BaseFragment) getParentFragment();
@@ -294,7 +293,7 @@ public class BassFragment extends BaseFragment
 
   // 开始拖动，关闭父页面的拦截
   @Override
-  public void onStartTrackingTouch(SeekBarEffect seekBar) {
+  public void onStartTrackingTouch(SeekBar seekBar) {
     // Stops both the band list and the enclosing pager from taking over the horizontal drag of a
     // slider.
     equalizerRecycler.requestDisallowInterceptTouchEvent(true);
@@ -326,18 +325,18 @@ public class BassFragment extends BaseFragment
       return;
     }
 
-    EqualizerNotifier.getInstance().refreshNotification();
+    EffectManager.getInstance().refreshNotification();
   }
 
   @Override
-  public void onProgressChanged(SeekBarEffect seekBar, int progress, boolean fromUser) {
+  public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     if (fromUser) {
       // Integer buckets limit notification refreshes to bucket changes, e.g. progress 50 and 52
       // both give 15.
       int bass = (progress * 30) / 100;
       if (lastBassValue != bass) {
         lastBassValue = bass;
-        EqualizerNotifier.getInstance().refreshNotification();
+        EffectManager.getInstance().refreshNotification();
       }
 
       // Gain comes from the fraction of the slider's maximum, e.g. 50 of 100 gives 0.5. The mark
@@ -359,7 +358,7 @@ public class BassFragment extends BaseFragment
     // 保存均衡器
     if (v.getId() == R.id.toggle_effect_icon) {
       // The click gate applies only to the icon; taps on the name are not gated.
-      if (!ClickUtil.canClick()) {
+      if (!ClickUtil.isClickValid()) {
         return;
       }
       // The icon is selected only for effects of type 1, set in onEqualizerEffectChanged.

@@ -13,7 +13,7 @@ import app.audio.engine.event.MusicInfoEvent;
 import app.audio.engine.event.PlayStateEvent;
 import app.audio.engine.manager.EffectManager;
 import app.audio.engine.manager.PlayerLauncher;
-import app.eventbus.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.dialog.OpenPlayerDialog;
 import app.equalizer.UiUtils;
 
@@ -90,7 +90,7 @@ public class ControlFragment extends BaseFragment implements View.OnClickListene
   @Subscribe
   public void onMusicInfoChanged(MusicInfoEvent event) {
     TrackInfo track = event.getTrack();
-    titleView.setText(track.getTitle());
+    titleView.setText(track.getTrack());
     artistView.setText(track.getArtist());
   }
 

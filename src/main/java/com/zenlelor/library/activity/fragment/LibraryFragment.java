@@ -18,9 +18,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.audio.engine.event.PlayerStateEvent;
 import app.audio.engine.manager.EffectManager;
-import app.eventbus.annotation.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.ui.core.adapter.MainPagerAdapter;
-import app.ui.core.notify.event.ThemeChangeEvent;
+import app.equalizer.core.model.event.ThemeChangeEvent;
 import app.equalizer.EqualizerPreference;
 import app.equalizer.UiUtils;
 
@@ -253,11 +253,11 @@ public class LibraryFragment extends BaseFragment
     // restores its own fragments.
     if (getHost() != null && savedInstanceState == null) {
       FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-      ft.q(
+      ft.replace(
           R.id.main_control_container,
           new ControlFragment(),
           ControlFragment.class.getSimpleName());
-      ft.g();
+      ft.commit();
     }
 
     ViewUtil.runOnLayout(

@@ -11,17 +11,17 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import core.audio.engine.config.EffectSettings;
+import app.audio.engine.util.EqualizerUtils;
 import core.audio.engine.config.feature.FeatureChecker;
 import core.audio.engine.event.VisualizerStateEvent;
-import core.audio.engine.manager.EffectManager;
-import core.bus.event.Subscribe;
+import app.audio.engine.manager.EffectManager;
+import org.greenrobot.eventbus.Subscribe;
 import app.dialog.ThemeDialog;
 import core.ui.common.manager.VibrationHelper;
-import core.ui.common.manager.event.ThemeChangeEvent;
-import core.ui.common.manager.lighting.LightingManager;
-import core.ui.common.manager.lighting.ThreadPool;
-import core.ui.common.util.AppHelper;
+import app.equalizer.core.model.event.ThemeChangeEvent;
+import app.main.core.data.database.LightingManager;
+import com.lb.library.thread.ThreadPools;
+import app.equalizer.AppFlowHelper;
 import app.equalizer.EqualizerPreference;
 import app.equalizer.StatusBarHelper;
 import app.equalizer.UiUtils;
@@ -33,12 +33,12 @@ import com.zenlelor.library.activity.ActivitySetting;
 import com.zenlelor.library.activity.ActivityWidget;
 import com.zenlelor.library.activity.EqualizerActivity;
 import com.zenlelor.library.activity.base.BaseFragment;
-import com.zenlelor.library.view.edge.EdgeLightColorPreView;
+import com.zenlelor.library.view.EdgeLightColorPreView;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.AppWallSidebarAnimLayout;
-import com.lb.library.DensityUtils;
-import com.lb.library.MainThreadHandler;
-import com.lb.library.ScreenUtils;
+import com.lb.library.DensityUtil;
+import com.lb.library.MainHandler;
+import com.lb.library.ScreenUtil;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
      */
     private void updateBottomPadding(boolean landscape) {
         menuRootView.setPadding(0, 0, 0,
-                DensityUtils.dp2px(activity, UiUtils.isArcDevice(activity) && landscape ? 100 : 50));
+                DensityUtil.dp2px(activity, UiUtils.isArcDevice(activity) && landscape ? 100 : 50));
     }
 
     /**
@@ -68,11 +68,11 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
      * previewView must already be bound, so initView assigns it before its first call here.
      */
     public void loadPreviewColors() {
-        ThreadPool.execute(new Runnable() {
+        ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 final List colors = LightingManager.getInstance().getPreviewColors();
-                MainThreadHandler.getInstance().post(new Runnable() {
+                MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         previewView.setPreviewColors(colors);
@@ -110,13 +110,13 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
             // screen opens.
             case R.id.sliding_equalizer_style:
                 ((EqualizerActivity) activity).closeMenu();
-                MainThreadHandler.getInstance().postDelayed(new Runnable() {
+                MainHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AppHelper.launch(activity, new Runnable() {
+                        AppFlowHelper.showBeforeAction(activity, new Runnable() {
                             @Override
                             public void run() {
-                                ActivityEffectGuide.open(activity, 103);
+                                ActivityEffectGuide.start(activity, 103);
                             }
                         });
                     }
@@ -124,13 +124,13 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.sliding_lighting:
                 ((EqualizerActivity) activity).closeMenu();
-                MainThreadHandler.getInstance().postDelayed(new Runnable() {
+                MainHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AppHelper.launch(activity, new Runnable() {
+                        AppFlowHelper.showBeforeAction(activity, new Runnable() {
                             @Override
                             public void run() {
-                                ActivityEdgeLighting.open(activity);
+                                ActivityEdgeLighting.start(activity);
                             }
                         });
                     }
@@ -138,13 +138,13 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.sliding_widget:
                 ((EqualizerActivity) activity).closeMenu();
-                MainThreadHandler.getInstance().postDelayed(new Runnable() {
+                MainHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AppHelper.launch(activity, new Runnable() {
+                        AppFlowHelper.showBeforeAction(activity, new Runnable() {
                             @Override
                             public void run() {
-                                ActivityWidget.open(activity);
+                                ActivityWidget.start(activity);
                             }
                         });
                     }
@@ -152,13 +152,13 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.sliding_preset:
                 ((EqualizerActivity) activity).closeMenu();
-                MainThreadHandler.getInstance().postDelayed(new Runnable() {
+                MainHandler.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AppHelper.launch(activity, new Runnable() {
+                        AppFlowHelper.showBeforeAction(activity, new Runnable() {
                             @Override
                             public void run() {
-                                ActivityPreset.open(activity);
+                                ActivityPreset.start(activity);
                             }
                         });
                     }
@@ -172,15 +172,15 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
                 AppWallManager.getInstance().open(activity);
                 break;
             case R.id.sliding_rate_for_us:
-                AppHelper.rate(activity);
+                AppFlowHelper.rate(activity);
                 break;
             case R.id.sliding_setting:
-                ActivitySetting.open(activity);
+                ActivitySetting.start(activity);
                 break;
             case R.id.sliding_quit:
                 // The engine's exit is handed to the quit helper as the action to run when
                 // quitting.
-                AppHelper.quit(activity, new Runnable() {
+                AppFlowHelper.confirmExit(activity, new Runnable() {
                     @Override
                     public void run() {
                         EffectManager.getInstance().exit();
@@ -224,7 +224,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
     @Override
     protected void initView(View view, LayoutInflater inflater, Bundle savedInstanceState) {
         menuRootView = view.findViewById(R.id.sliding_menu_root);
-        updateBottomPadding(ScreenUtils.isLandscape(activity));
+        updateBottomPadding(ScreenUtil.isLandscape(activity));
         final ImageView albumView = view.findViewById(R.id.sliding_menu_album);
         // Once laid out, give the album image a 16:9 aspect ratio
         albumView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -282,7 +282,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
         visualizerSwitch.setChecked(EffectManager.getInstance().isVisualizerEnabled());
         equalizerBandsSwitch = view.findViewById(R.id.sliding_equalizer_bands_switch);
         // Checked means band mode 0, matching the mapping in onClick.
-        equalizerBandsSwitch.setChecked(EffectSettings.getBandMode() == 0);
+        equalizerBandsSwitch.setChecked(EqualizerUtils.getBandMode() == 0);
         previewView = view.findViewById(R.id.color_preView);
         loadPreviewColors();
     }

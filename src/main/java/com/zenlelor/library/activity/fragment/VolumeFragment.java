@@ -11,17 +11,17 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import core.audio.engine.config.listener.VisualizerDataListener;
-import core.audio.engine.event.PlayStateEvent;
+import app.audio.engine.event.PlayStateEvent;
 import core.audio.engine.event.VisualizerData;
 import core.audio.engine.event.VisualizerStateEvent;
 import core.audio.engine.event.VolumeChangeEvent;
-import core.audio.engine.manager.EffectManager;
-import core.audio.engine.manager.PlayerLauncher;
+import app.audio.engine.manager.EffectManager;
+import app.audio.engine.manager.PlayerLauncher;
 import core.audio.engine.manager.VolumeLevelCalculator;
-import core.bus.event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.dialog.MaxVolumeDialog;
 import core.ui.common.manager.VibrationHelper;
-import core.ui.common.manager.event.ThemeChangeEvent;
+import app.equalizer.core.model.event.ThemeChangeEvent;
 import core.ui.common.util.CustomToast;
 import app.equalizer.EqualizerPreference;
 import app.equalizer.UiUtils;
@@ -35,7 +35,7 @@ import com.zenlelor.library.view.HorizontalSeekBar;
 import com.zenlelor.library.view.rotate.OnRotateChangedListener;
 import com.zenlelor.library.view.rotate.RotateView;
 import com.zenlelor.library.view.visualizer.VisualizerView;
-import com.lb.library.ScreenUtils;
+import com.lb.library.ScreenUtil;
 
 import music.equalizer.volume.sound.booster.R;
 
@@ -105,9 +105,9 @@ public class VolumeFragment extends BaseFragment implements VisualizerDataListen
                 // Toggles mute: restores the saved volume, or mutes and saves the current one
                 float volume = EffectManager.getInstance().getVolume();
                 if (volume == 0.0f) {
-                    EffectManager.getInstance().setVolume(EffectManager.getInstance().getMutedVolume(), 100);
+                    EffectManager.getInstance().setVolume(EffectManager.getInstance().getSavedVolume(), 100);
                 } else {
-                    EffectManager.getInstance().mute(volume, 100);
+                    EffectManager.getInstance().muteVolume(volume, 100);
                 }
                 // Every control commits its setters with applyChanges.
                 EffectManager.getInstance().applyChanges(false, false, false);
@@ -137,7 +137,7 @@ public class VolumeFragment extends BaseFragment implements VisualizerDataListen
             // leave the group's selection alone.
             float[] values = VolumeLevelCalculator.getLevelValues(position, VolumeLevelCalculator.LEVELS);
             EffectManager.getInstance().setVolume(values[0], 7);
-            EffectManager.getInstance().setAmplifier(values[1], true, 7);
+            EffectManager.getInstance().setBoost(values[1], true, 7);
             EffectManager.getInstance().applyChanges(false, false, false);
             // Level 0 is the one that marks the mute icon as selected.
             setIconSelected(position == 0);
@@ -182,8 +182,8 @@ public class VolumeFragment extends BaseFragment implements VisualizerDataListen
             // onVolumeChanged from moving the bar under the user's finger.
             float ratio = ((float) progress) / seekBar.getMax();
             // A manual change discards the volume saved by mute
-            if (EffectManager.getInstance().getMutedVolume() != 0.0f) {
-                EffectManager.getInstance().setMutedVolume(0.0f);
+            if (EffectManager.getInstance().getSavedVolume() != 0.0f) {
+                EffectManager.getInstance().setSavedVolume(0.0f);
             }
             EffectManager.getInstance().setVolume(ratio, 4);
             EffectManager.getInstance().applyChanges(false, false, false);
@@ -195,7 +195,7 @@ public class VolumeFragment extends BaseFragment implements VisualizerDataListen
         VibrationHelper.getInstance().vibrate();
         // For example, dial progress 150 gives an amplifier of 1.5. Source 6 keeps the dial and
         // seek bar from being reset.
-        EffectManager.getInstance().setAmplifier(progress / 100.0f, true, 6);
+        EffectManager.getInstance().setBoost(progress / 100.0f, true, 6);
         EffectManager.getInstance().applyChanges(false, false, false);
     }
 
@@ -222,7 +222,7 @@ public class VolumeFragment extends BaseFragment implements VisualizerDataListen
         super.onResume();
         // Source 0 is skipped by no branch in onVolumeChanged, so all three controls refresh from
         // the engine.
-        onVolumeChanged(VolumeChangeEvent.create(EffectManager.getInstance().getVolume(), EffectManager.getInstance().getAmplifier(), 0));
+        onVolumeChanged(VolumeChangeEvent.create(EffectManager.getInstance().getVolume(), EffectManager.getInstance().getBoost(), 0));
         registerPlayerListener(true);
     }
 
@@ -238,7 +238,7 @@ public class VolumeFragment extends BaseFragment implements VisualizerDataListen
     @Subscribe
     public void onThemeChange(ThemeChangeEvent event) {
         super.onThemeChange(event);
-        onVolumeChanged(VolumeChangeEvent.create(EffectManager.getInstance().getVolume(), EffectManager.getInstance().getAmplifier(), 0));
+        onVolumeChanged(VolumeChangeEvent.create(EffectManager.getInstance().getVolume(), EffectManager.getInstance().getBoost(), 0));
         BaseColorTheme theme = event.getTheme();
         this.leftVisualizer.setStyleType(event.getTheme());
         this.rightVisualizer.setStyleType(event.getTheme());
@@ -256,7 +256,7 @@ public class VolumeFragment extends BaseFragment implements VisualizerDataListen
     public void onVolumeChanged(VolumeChangeEvent event) {
         // Skip the control the change came from
         if (event.getSource() != 6) {
-            amplifierDial.setProgress((int) (event.getAmplifier() * 100.0f));
+            amplifierDial.setProgress((int) (event.getBoost() * 100.0f));
         }
         // The seek bar also ignores sources 6 and 8. For example, a volume of 0.5 with max 100
         // sets progress 50, truncating any fraction.
@@ -264,7 +264,7 @@ public class VolumeFragment extends BaseFragment implements VisualizerDataListen
             boostSeekBar.setProgress((int) (event.getVolume() * boostSeekBar.getMax()));
         }
         if (event.getSource() != 7) {
-            int index = VolumeLevelCalculator.getLevelIndex(event.getVolume(), event.getAmplifier(), VolumeLevelCalculator.LEVELS);
+            int index = VolumeLevelCalculator.getLevelIndex(event.getVolume(), event.getBoost(), VolumeLevelCalculator.LEVELS);
             bandGroup.setSelectIndex(index);
             setIconSelected(index == 0);
         }
@@ -280,7 +280,7 @@ public class VolumeFragment extends BaseFragment implements VisualizerDataListen
         rootContainer = view.findViewById(R.id.equalizer_volume_root);
         // Recorded before the first build, so onConfigurationChanged compares against the layout
         // actually inflated.
-        isLandscape = ScreenUtils.isLandscape(activity);
+        isLandscape = ScreenUtil.isLandscape(activity);
         rebuildLayout(isLandscape);
     }
 

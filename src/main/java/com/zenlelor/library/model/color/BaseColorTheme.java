@@ -19,7 +19,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 
 import app.equalizer.UiUtils;
 
-import com.lb.library.DensityUtils;
+import com.lb.library.DensityUtil;
 import com.lb.library.SelectorUtils;
 
 import music.equalizer.volume.sound.booster.R;
@@ -235,7 +235,7 @@ public class BaseColorTheme implements Parcelable {
     // Arc and large-screen devices use a fixed 12dp. Others read the dimension resource, which
     // getDimensionPixelSize rounds to whole pixels.
     if (arcSpecial || UiUtils.isLargeScreen(context)) {
-      return DensityUtils.dp2px(context, 12f);
+      return DensityUtil.dp2px(context, 12f);
     } else {
       return context.getResources().getDimensionPixelSize(R.dimen.volume_seek_bar_height);
     }
@@ -321,5 +321,25 @@ public class BaseColorTheme implements Parcelable {
     drawable.addState(SelectorUtils.STATE_DEFAULT, colorfulDrawable);
     drawable.setState(SelectorUtils.STATE_DEFAULT);
     return drawable;
+  }
+
+  /** The grey used for disabled states, as ThemeViewApplier draws them. */
+  public int getDisabledColor() {
+    return 0xff808080;
+  }
+
+  /** Width of the vertical band slider's track in dp; the volume bar's height. */
+  public float getSeekBarWidth(Context context) {
+    return getVolumeSeekBarHeight(context) / context.getResources().getDisplayMetrics().density;
+  }
+
+  /** The unfilled part of the band slider's track. */
+  public int getSeekBarColor() {
+    return 0x14ffffff;
+  }
+
+  /** A theme is only a colour, so its title is that colour in hex. */
+  public String getTitle() {
+    return String.format("#%06X", 0xffffff & themeColor);
   }
 }

@@ -24,19 +24,19 @@ import androidx.core.widget.CompoundButtonCompat;
 import androidx.core.widget.ImageViewCompat;
 
 import app.equalizer.UiUtils;
-import app.equalizer.event.ThemeChangeEvent;
+import app.equalizer.core.model.event.ThemeChangeEvent;
 
 import com.zenlelor.library.activity.model.edge.ShapeSelectItemView;
 import com.zenlelor.library.activity.model.edge.ShapeTuneItemView;
 import com.zenlelor.library.view.AppWallCountView;
-import com.zenlelor.library.view.SeekBarEffect;
+import com.zenlelor.library.view.seekbar.SeekBar;
 import com.google.android.material.tabs.TabLayout;
-import com.lb.library.DensityUtils;
-import com.lb.library.DrawableUtils;
+import com.lb.library.DensityUtil;
+import com.lb.library.DrawableUtil;
 import com.lb.library.SelectorUtils;
-import com.lb.library.ViewUtils;
+import com.lb.library.ViewUtil;
 
-import common.base.bus.AppEventBus;
+import app.common.event.AppEventBus;
 
 import music.equalizer.volume.sound.booster.R;
 
@@ -96,7 +96,7 @@ public class ThemeViewApplier {
     GradientDrawable drawable = new GradientDrawable();
     drawable.setOrientation(GradientDrawable.Orientation.TL_BR);
     drawable.setColor(color);
-    drawable.setCornerRadius(DensityUtils.dp2px(context, 8f));
+    drawable.setCornerRadius(DensityUtil.dp2px(context, 8f));
     return drawable;
   }
 
@@ -104,7 +104,7 @@ public class ThemeViewApplier {
     GradientDrawable gradientDrawable = new GradientDrawable();
     gradientDrawable.setOrientation(GradientDrawable.Orientation.TL_BR);
     gradientDrawable.setColors(colors);
-    gradientDrawable.setCornerRadius(DensityUtils.dp2px(context, 8f));
+    gradientDrawable.setCornerRadius(DensityUtil.dp2px(context, 8f));
     return gradientDrawable;
   }
 
@@ -214,7 +214,7 @@ public class ThemeViewApplier {
             .getOnThemeColor(), 0xff808080));
       }
     } else if ("effectItem".equals(tag)) {
-      ViewUtils.setBackground(view, theme.getEffectItemBackground(view.getContext()));
+      ViewUtil.setBackground(view, theme.getEffectItemBackground(view.getContext()));
     } else if ("effectItemChild".equals(tag)) {
       int colorSelected = theme.getThemeColor();
       if (view instanceof TextView) {
@@ -243,7 +243,7 @@ public class ThemeViewApplier {
         shapeTuneItemView.setIconBackground(drawable);
       } else if (view instanceof ImageView) {
         Drawable drawable = createRoundedDrawable(view.getContext(), shadowColor);
-        ViewUtils.setBackground(view, drawable);
+        ViewUtil.setBackground(view, drawable);
       }
       // This runs after the branches above. On a plain ImageView it replaces the rounded
       // background that was just set.
@@ -257,7 +257,7 @@ public class ThemeViewApplier {
       int shadowColor = theme.getSelectItemColor();
       int[] colors = {0xff6a59f3, 0xfffa4054};
       Drawable drawable = createSelectDrawable(view.getContext(), shadowColor, colors);
-      ViewUtils.setBackground(view, drawable);
+      ViewUtil.setBackground(view, drawable);
     } else if ("edgeChecked".equals(tag)) {
       // Dark themes use 0x66 alpha black, about 40%, as the base tint; others use the on-theme
       // color.
@@ -296,14 +296,14 @@ public class ThemeViewApplier {
         }
       } else if (!(view instanceof ImageView)) {
         Drawable drawable = createColorStateDrawable(theme.getOnThemeColor(), 0xff808080);
-        ViewUtils.setBackground(view, drawable);
+        ViewUtil.setBackground(view, drawable);
       } else {
         ImageViewCompat.setImageTintList((ImageView) view, SelectorUtils
             .createDisabledColorList(theme.getOnThemeColor(), 0xff808080));
       }
     } else if ("equalizerSeekBar".equals(tag)) {
-      if (view instanceof SeekBarEffect) {
-        ((SeekBarEffect) view).setColorTheme(theme);
+      if (view instanceof SeekBar) {
+        ((SeekBar) view).setColorTheme(theme);
       }
     } else if ("volumeIcon".equals(tag)) {
       if (!(view instanceof ImageView)) {
@@ -311,7 +311,7 @@ public class ThemeViewApplier {
       }
       ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(theme.getThemeColor()));
     } else if ("volumeItem".equals(tag)) {
-      ViewUtils.setBackground(view, theme.getVolumeButtonDrawable(view.getContext()));
+      ViewUtil.setBackground(view, theme.getVolumeButtonDrawable(view.getContext()));
       if (view instanceof TextView) {
         ((TextView) view).setTextColor(theme.getVolumeTextColor());
       }
@@ -339,10 +339,10 @@ public class ThemeViewApplier {
         // instance is recolored and set back.
         GradientDrawable gradientDrawable = (GradientDrawable) background;
         gradientDrawable.setColor(theme.getOnThemeColor());
-        ViewUtils.setBackground(countView, gradientDrawable);
+        ViewUtil.setBackground(countView, gradientDrawable);
       }
     } else if ("volumeDialogIcon".equals(tag)) {
-      view.setBackground(DrawableUtils.createSelectorDrawable(0x00000000, 0x1affffff));
+      view.setBackground(DrawableUtil.createSelectorDrawable(0x00000000, 0x1affffff));
     } else if (callback != null) {
       callback.onApplyCustomTheme(theme, tag, view);
     }
@@ -364,13 +364,13 @@ public class ThemeViewApplier {
         // ImageButton is tested before ImageView, and ActionMenuItemView before TextView, because
         // each extends the later type.
         if (view instanceof ImageButton) {
-          ViewUtils.setBackground(view, DrawableUtils.createSelectorDrawable(0x00000000, 0x33ffffff));
+          ViewUtil.setBackground(view, DrawableUtil.createSelectorDrawable(0x00000000, 0x33ffffff));
           ((ImageButton) view).setColorFilter(new LightingColorFilter(Color.WHITE, 1));
         } else if (view instanceof ImageView) {
-          ViewUtils.setBackground(view, DrawableUtils.createSelectorDrawable(0x00000000, 0x33ffffff));
+          ViewUtil.setBackground(view, DrawableUtil.createSelectorDrawable(0x00000000, 0x33ffffff));
           ((ImageView) view).setColorFilter(new LightingColorFilter(Color.WHITE, 1));
         } else if (view instanceof ActionMenuItemView) {
-          ViewUtils.setBackground(view, DrawableUtils.createSelectorDrawable(0x00000000, 0x33ffffff));
+          ViewUtil.setBackground(view, DrawableUtil.createSelectorDrawable(0x00000000, 0x33ffffff));
           ActionMenuItemView itemView = (ActionMenuItemView) view;
           itemView.setTextColor(Color.WHITE);
 
@@ -382,7 +382,7 @@ public class ThemeViewApplier {
             itemView.setCompoundDrawables(left, null, null, null);
           }
         } else if (view instanceof TextView) {
-          ViewUtils.setBackground(view, DrawableUtils.createSelectorDrawable(0x00000000, 0x33ffffff));
+          ViewUtil.setBackground(view, DrawableUtil.createSelectorDrawable(0x00000000, 0x33ffffff));
           ((TextView) view).setTextColor(Color.WHITE);
         }
         if (view instanceof ViewGroup) {

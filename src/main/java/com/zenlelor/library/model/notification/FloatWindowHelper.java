@@ -6,7 +6,7 @@ import android.util.Log;
 import androidx.annotation.Keep;
 
 import core.equalizer.base.model.edge.FloatWindowController;
-import core.audio.window.FloatWindowManager;
+import app.common.window.FloatWindowManager;
 
 import com.prisario.equalizer.service.EqualizerServiceHook;
 import com.lb.library.DebugConfig;

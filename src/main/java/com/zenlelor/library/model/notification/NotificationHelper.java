@@ -14,9 +14,9 @@ import androidx.core.app.NotificationCompat;
 import app.equalizer.EffectStrength;
 import app.equalizer.EqualizerPreference;
 import app.equalizer.UiUtils;
-import core.audio.effect.control.EffectManager;
+import app.audio.engine.manager.EffectManager;
 import core.audio.effect.control.ThemeMode;
-import core.audio.effect.control.VolumeLevelCalculator;
+import core.audio.engine.manager.VolumeLevelCalculator;
 
 import com.zenlelor.library.model.color.BaseColorTheme;
 import com.zenlelor.library.model.color.ThemeViewApplier;
@@ -37,7 +37,7 @@ public class NotificationHelper extends EqualizerNotificationBase {
     // 边框灯通知效果内容
     private RemoteViews createEdgeContentViews(Context context, int rid) {
         RemoteViews contentViews;
-        if (ThemeMode.getInstance().isLightTheme(context)) {
+        if (ThemeMode.getInstance().isLightMode()) {
             contentViews = new RemoteViews(context.getPackageName(), R.layout.notify_layout_v18_edge_small_light);
         } else {
             contentViews = new RemoteViews(context.getPackageName(), R.layout.notify_layout_v18_edge_small_dark);
@@ -173,12 +173,12 @@ public class NotificationHelper extends EqualizerNotificationBase {
         boolean isDark = currentTheme.isDark();
         // Index 1 of the switch icons is the "on" image and index 0 is "off", so the array needs
         // at least two entries.
-        int toggleOn = EffectManager.getInstance().isEnabled() ? 1 : 0;
+        int toggleOn = EffectManager.getInstance().isEqualizerEnabled() ? 1 : 0;
         int toggleIconRid = ThemeViewApplier.getInstance().getCurrentTheme().getSwitchIcons()[toggleOn];
         // The level is scaled by 100 and truncated toward zero: 0.456 gives "45%" and 0.999 gives
         // "99%".
-        String lowEffect = (int) (EffectManager.getInstance().getBassLevel() * 100) + "%";
-        String virtualEffect = (int) (EffectManager.getInstance().getVirtualLevel() * 100) + "%";
+        String lowEffect = (int) (EffectManager.getInstance().getBassBoost() * 100) + "%";
+        String virtualEffect = (int) (EffectManager.getInstance().getVirtualizer() * 100) + "%";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName());
         // Channels exist only from API 26. The channel is created only when absent. Later edits to
         // its name or importance here do not reach installs where it already exists, and changes
@@ -194,37 +194,37 @@ public class NotificationHelper extends EqualizerNotificationBase {
                 mNotificationManager.createNotificationChannel(channel);
             }
         } else {
-            builder.m(NotificationCompat.PRIORITY_DEFAULT);
+            builder.setDefaults(NotificationCompat.PRIORITY_DEFAULT);
         }
 
         // Style 0 shows the effect layouts. Every other value shows the volume layouts.
         if (EqualizerPreference.getInstance().getNotifyStyle() == 0) {
-            builder.l(createEffectSmallContentViews(context, toggleIconRid, currentEffectName, lowEffect, virtualEffect));
-            builder.k(createEffectBigContentViews(context, toggleIconRid, currentEffectName, lowEffect, virtualEffect));
+            builder.setCustomContentView(createEffectSmallContentViews(context, toggleIconRid, currentEffectName, lowEffect, virtualEffect));
+            builder.setCustomBigContentView(createEffectBigContentViews(context, toggleIconRid, currentEffectName, lowEffect, virtualEffect));
         } else {
             // One level from the current and maximum volume drives both the highlighted button and
             // the displayed strength text.
-            int volumeLevel = VolumeLevelCalculator.calculate(EffectManager.getInstance().getVolume(), EffectManager.getInstance().getMaxVolume(), VolumeLevelCalculator.DEFAULT_MAX);
+            int volumeLevel = VolumeLevelCalculator.getLevelIndex(EffectManager.getInstance().getVolume(), EffectManager.getInstance().getBoost(), VolumeLevelCalculator.LEVELS);
             String volumePercent = EffectStrength.getCombinedLevel(volumeLevel) + "";
-            builder.l(createVolumeSmallContentViews(context, volumePercent));
-            builder.k(createVolumeBigContentViews(context, volumePercent, volumeButtonIcons, volumeLevel, onThemeColor, isDark));
+            builder.setCustomContentView(createVolumeSmallContentViews(context, volumePercent));
+            builder.setCustomBigContentView(createVolumeBigContentViews(context, volumePercent, volumeButtonIcons, volumeLevel, onThemeColor, isDark));
         }
-        builder.h(UiUtils.createWidgetPendingIntent(context));
-        builder.v(R.drawable.notify_icon);
-        builder.r(true);
-        builder.p("group1");
-        builder.x(currentEffectName);
-        builder.t(NotificationCompat.PRIORITY_MAX);
+        builder.setContentIntent(UiUtils.createWidgetPendingIntent(context));
+        builder.setSmallIcon(R.drawable.notify_icon);
+        builder.setOngoing(true);
+        builder.setGroup("group1");
+        builder.setTicker(currentEffectName);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         // Same literal as channelId above; keep the two in step.
-        builder.g("music_play_channel");
-        builder.z(System.currentTimeMillis());
-        builder.u(false);
-        builder.s(false);
-        builder.f(Notification.CATEGORY_SERVICE);
+        builder.setChannelId("music_play_channel");
+        builder.setWhen(System.currentTimeMillis());
+        builder.setShowWhen(false);
+        builder.setOnlyAlertOnce(false);
+        builder.setCategory(Notification.CATEGORY_SERVICE);
         if (Build.VERSION.SDK_INT >= 21) {
-            builder.y(Notification.VISIBILITY_PUBLIC);
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
-        return builder.b();
+        return builder.build();
     }
 
     @Override
@@ -244,27 +244,27 @@ public class NotificationHelper extends EqualizerNotificationBase {
                 mNotificationManager.createNotificationChannel(channel);
             }
         } else {
-            builder.m(NotificationCompat.PRIORITY_DEFAULT);
+            builder.setDefaults(NotificationCompat.PRIORITY_DEFAULT);
         }
 
         // Each call gets its own RemoteViews instance of the same edge layout.
-        builder.l(createEdgeContentViews(context, toggleIconRid));
-        builder.k(createEdgeContentViews(context, toggleIconRid));
+        builder.setCustomContentView(createEdgeContentViews(context, toggleIconRid));
+        builder.setCustomBigContentView(createEdgeContentViews(context, toggleIconRid));
 
-        builder.h(UiUtils.createWidgetPendingIntent(context));
-        builder.v(R.drawable.notify_icon);
-        builder.r(true);
-        builder.p("group2");
-        builder.t(NotificationCompat.PRIORITY_MAX);
+        builder.setContentIntent(UiUtils.createWidgetPendingIntent(context));
+        builder.setSmallIcon(R.drawable.notify_icon);
+        builder.setOngoing(true);
+        builder.setGroup("group2");
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         // Same literal as the edge channelId above; keep the two in step.
-        builder.g("edge_channel");
-        builder.z(System.currentTimeMillis());
-        builder.u(false);
-        builder.s(false);
-        builder.f(Notification.CATEGORY_SERVICE);
+        builder.setChannelId("edge_channel");
+        builder.setWhen(System.currentTimeMillis());
+        builder.setShowWhen(false);
+        builder.setOnlyAlertOnce(false);
+        builder.setCategory(Notification.CATEGORY_SERVICE);
         if (Build.VERSION.SDK_INT >= 21) {
-            builder.y(Notification.VISIBILITY_PUBLIC);
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
-        return builder.b();
+        return builder.build();
     }
 }

@@ -15,12 +15,13 @@ import android.view.View;
 
 import androidx.annotation.Keep;
 
-import com.lb.library.DisplayUtil;
-import com.lb.library.ViewStateUtil;
+import com.lb.library.DensityUtil;
+import com.lb.library.SelectorUtils;
+import com.zenlelor.library.model.color.BaseColorTheme;
+import com.zenlelor.library.model.color.ThemeViewApplier;
 
-import app.main.core.model.theme.Theme;
-import app.main.core.model.theme.ThemeManager;
 import app.main.core.util.Settings;
+import app.ui.core.notify.event.EnableTipsListener;
 
 /**
  * 垂直自定义SeekBar控件
@@ -68,6 +69,9 @@ public class SeekBar extends View {
 
     private ObjectAnimator progressAnimator;
 
+    private boolean isShowEnableTips;
+    private EnableTipsListener enableTipsListener;
+
 
     public SeekBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -97,7 +101,7 @@ public class SeekBar extends View {
      * 绘制进度
      */
     private void drawProgress(Canvas canvas) {
-        barPaint.setColor(isEnabled() ? progressColor : ThemeManager.getInstance().getDisabledColor());
+        barPaint.setColor(isEnabled() ? progressColor : ThemeViewApplier.getInstance().getCurrentTheme().getDisabledColor());
         float process = maxProgress > 0 ? ((float) progress / maxProgress) : 0;
         progressRect.set(barRect);
         // The filled part grows upward from the bar bottom. Progress 0 leaves it empty, and
@@ -186,7 +190,7 @@ public class SeekBar extends View {
                     // The label sits 16px above the thumb but never closer than 8px to the top
                     // padding.
                     float textY = Math.max(textMinY, thumbRect.top - 16 - fontSize / 2);
-                    canvas.drawText(progressString, textX, DisplayUtil.getTextBaseline(textPaint, textY), textPaint);
+                    canvas.drawText(progressString, textX, DensityUtil.getTextBaseline(textPaint, textY), textPaint);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -207,7 +211,7 @@ public class SeekBar extends View {
             thumbRect.set(0, 0, (int) thumbWidth, (int) thumbHeight);
             thumbRect.offsetTo((int) (barRect.left - (thumbWidth - barRect.width()) / 2), (int) (thumbCenterY - thumbHalfHeight));
             thumbDrawable.setBounds(thumbRect);
-            thumbDrawable.setState(isEnabled() ? ViewStateUtil.STATE_ENABLED : ViewStateUtil.STATE_DISABLED);
+            thumbDrawable.setState(isEnabled() ? SelectorUtils.STATE_ENABLED : SelectorUtils.STATE_DISABLED);
             thumbDrawable.draw(canvas);
         }
     }
@@ -245,17 +249,17 @@ public class SeekBar extends View {
         // 文字画笔
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(DisplayUtil.dp2px(context, Settings.getInstance().isSmallText() ? 16 : 22));
+        textPaint.setTextSize(DensityUtil.dp2px(context, Settings.getInstance().isSmallText() ? 16 : 22));
         textPaint.setTypeface(Typeface.DEFAULT_BOLD);
 
         // 主题色
-        Theme theme = ThemeManager.getInstance().getCurrentTheme();
-        thumbDrawable = theme.getSeekBarThumb(context);
-        baseSize = DisplayUtil.dp2px(context, theme.getSeekBarWidth(context));
-        thumbRatio = theme.getThumbWidthRatio(context);
+        BaseColorTheme theme = ThemeViewApplier.getInstance().getCurrentTheme();
+        thumbDrawable = theme.getThumbDrawable(context);
+        baseSize = DensityUtil.dp2px(context, theme.getSeekBarWidth(context));
+        thumbRatio = theme.getVolumeSeekBarThumbScale(context);
         barColor = theme.getSeekBarColor();
-        progressColor = theme.getSeekBarProgressColor();
-        textColor = theme.getSeekBarTextColor();
+        progressColor = theme.getThemeColor();
+        textColor = theme.getOnThemeColor();
 
         // Default value range shown in the label.
         setRange(-15, 15);
@@ -351,6 +355,11 @@ public class SeekBar extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!isEnabled()) {
+            // A touch on the disabled bar asks the listener to explain why.
+            if (isShowEnableTips && enableTipsListener != null && event.getAction() == MotionEvent.ACTION_DOWN) {
+                enableTipsListener.onEnableTipsRequested();
+                return true;
+            }
             return false;
         }
         switch (event.getAction()) {
@@ -392,20 +401,28 @@ public class SeekBar extends View {
     /**
      * 动态设置主题色，重绘进度条
      */
-    public void setColorTheme(Theme theme) {
+    public void setColorTheme(BaseColorTheme theme) {
         if (theme != null) {
-            textPaint.setTextSize(DisplayUtil.dp2px(context, Settings.getInstance().isSmallText() ? 16 : 22));
-            thumbDrawable = theme.getSeekBarThumb(context);
-            baseSize = DisplayUtil.dp2px(context, theme.getSeekBarWidth(context));
-            thumbRatio = theme.getThumbWidthRatio(context);
+            textPaint.setTextSize(DensityUtil.dp2px(context, Settings.getInstance().isSmallText() ? 16 : 22));
+            thumbDrawable = theme.getThumbDrawable(context);
+            baseSize = DensityUtil.dp2px(context, theme.getSeekBarWidth(context));
+            thumbRatio = theme.getVolumeSeekBarThumbScale(context);
             barColor = theme.getSeekBarColor();
-            progressColor = theme.getSeekBarProgressColor();
-            textColor = theme.getSeekBarTextColor();
+            progressColor = theme.getThemeColor();
+            textColor = theme.getOnThemeColor();
             // Recomputes sizes, since the theme can change bar width, thumb ratio and thumb
             // drawable.
             onSizeChanged(getWidth(), getHeight(), 0, 0);
             invalidate();
         }
+    }
+
+    public void setIsShowEnableTips(boolean isShowEnableTips) {
+        this.isShowEnableTips = isShowEnableTips;
+    }
+
+    public void setShowEnableTips(EnableTipsListener enableTipsListener) {
+        this.enableTipsListener = enableTipsListener;
     }
 
     public void setMarkIndex(int markIndex) {

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.view.View;
 
 import com.lb.library.ApplicationHolder;
-import com.lb.library.DisplayUtil;
+import com.lb.library.DensityUtil;
 
 public class SquareSizer implements SquareSizing.SizeCalculator {
     private float ratio;
@@ -20,7 +20,7 @@ public class SquareSizer implements SquareSizing.SizeCalculator {
         int widthSpec;
         float widthRatio;
         Application context = ApplicationHolder.getInstance().getApplication();
-        int dp = (int) DisplayUtil.pxToDp(context, min);
+        int dp = (int) DensityUtil.pxToDp(context, min);
         // Small sizes use a fixed share of the available space instead of the configured ratio
         if (dp < 240) {
             widthRatio = 0.95f;

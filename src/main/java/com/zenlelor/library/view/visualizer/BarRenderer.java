@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zenlelor.library.model.color.ThemeViewApplier;
-import com.lb.library.DisplayUtil;
+import com.lb.library.DensityUtil;
 
 import music.equalizer.volume.sound.booster.R;
 
@@ -34,12 +34,12 @@ public class BarRenderer extends VisualizerRenderer {
         // Replaces the base default colors with the current theme's swatch before updateLayout
         // builds the gradient.
         colors = ThemeViewApplier.getInstance().getCurrentTheme().getSwatchColors();
-        int padding = DisplayUtil.dpToPx(context, 6);
+        int padding = DensityUtil.dp2px(context, 6);
 
         view.setBackgroundResource(R.drawable.visualizer_bg);
         view.setPadding(padding, padding, padding, padding);
 
-        int spaceDP = DisplayUtil.dpToPx(context, 16);
+        int spaceDP = DensityUtil.dp2px(context, 16);
 
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 
@@ -185,7 +185,7 @@ public class BarRenderer extends VisualizerRenderer {
         final float top = bounds.getHeight() - bounds.getPaddingTop() - bounds.getPaddingBottom();
 
         // Bars are 2 units tall and gaps 1 unit. Each column is 3 units wide.
-        float unit = DisplayUtil.dpToPx(context, 4);
+        float unit = DensityUtil.dp2px(context, 4);
 
         barGap = unit;
         barWidth = unit * 2;

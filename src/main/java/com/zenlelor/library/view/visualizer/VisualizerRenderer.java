@@ -6,7 +6,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import com.lb.library.DisplayUtil;
+import com.lb.library.DensityUtil;
 import com.lb.library.MainHandler;
 
 import java.util.Arrays;
@@ -46,7 +46,7 @@ public abstract class VisualizerRenderer {
         paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(color);
-        paint.setStrokeWidth(DisplayUtil.dpToPx(context, 1f));
+        paint.setStrokeWidth(DensityUtil.dp2px(context, 1f));
         paint.setAntiAlias(true);
 
         amplitudes = new float[513];

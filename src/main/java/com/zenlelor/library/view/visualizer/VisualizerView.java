@@ -9,7 +9,7 @@ import android.view.View;
 import com.zenlelor.library.model.color.BaseColorTheme;
 import com.zenlelor.library.model.color.ThemeViewApplier;
 
-import library.res.attrs.VisualizerStyleable;
+import module.equalizer.core.Styleables;
 
 public class VisualizerView extends View {
     private VisualizerRenderer renderer;
@@ -27,7 +27,7 @@ public class VisualizerView extends View {
         super(context, attrs, defStyleAttr);
 
         if (null != attrs) {
-            TypedArray a = context.obtainStyledAttributes(attrs, VisualizerStyleable.VisualizerView);
+            TypedArray a = context.obtainStyledAttributes(attrs, Styleables.VisualizerView);
             // Styleable index 1 is the style (default 1) and index 0 the enabled flag (default
             // false). With null attrs, style stays 0 and enabled false.
             style = a.getInt(1, 1);

@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import core.equalizer.base.model.edge.EdgeColorProvider;
 import core.equalizer.base.model.edge.drawer.EdgeLightingDrawer;
 import core.equalizer.base.model.edge.drawer.EdgeLightingDrawerFactory;
@@ -14,7 +16,7 @@ import core.equalizer.base.model.edge.shape.EdgeShape;
 import core.equalizer.base.model.edge.shape.EdgeShapes;
 import app.equalizer.EqualizerPreference;
 
-import com.lb.library.ObjectUtils;
+import com.lb.library.ObjectUtil;
 import com.lb.library.progress.ProgressUtils;
 
 /**
@@ -81,7 +83,7 @@ public class EdgeLightingView extends View {
         // Style 0 means no decoration. Any other value is passed unchanged as the index into the
         // border icon table.
         int borderStyle = EqualizerPreference.getInstance().getInt("border_style", 0);
-        setDecorateDrawable(borderStyle != 0 ? b.a.k.a.a_2.d(getContext(), LightingBorderIcons.getBorderIconId(borderStyle)) : null);
+        setDecorateDrawable(borderStyle != 0 ? AppCompatResources.getDrawable(getContext(), LightingBorderIcons.getBorderIconId(borderStyle)) : null);
         setSmallWindowMode(false);
         setMaskEnable(true);
     }
@@ -160,7 +162,7 @@ public class EdgeLightingView extends View {
         // A new drawer is built only when the shape differs. It is seeded with the cached angle,
         // mask, window mode, colours, size and decoration, so switching shapes keeps the current
         // look.
-        if (drawer == null || !ObjectUtils.areEqual(drawer.getShape(), shape)) {
+        if (drawer == null || !ObjectUtil.isEqual(drawer.getShape(), shape)) {
             drawer = EdgeLightingDrawerFactory.create(shape);
             drawer.setDegrees(degrees);
             drawer.setMaskEnabled(maskEnabled);

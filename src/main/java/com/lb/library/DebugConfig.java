@@ -1,0 +1,5 @@
+package com.lb.library;
+
+public class DebugConfig {
+    public static boolean debug = false;
+}

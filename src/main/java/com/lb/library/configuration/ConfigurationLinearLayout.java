@@ -1,0 +1,22 @@
+package com.lb.library.configuration;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * Asks for a new insets pass when the configuration changes, since the system bars may move.
+ */
+public class ConfigurationLinearLayout extends LinearLayout {
+
+    public ConfigurationLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        requestApplyInsets();
+    }
+}
