@@ -17,14 +17,14 @@ public class VolumeLevelCalculator {
     }
 
     /**
-     * The level whose volume falls on the same stream step and whose boost matches, or -1 when
-     * none does.
+     * The level whose volume falls on the same stream step and whose boost matches (a silent stream
+     * is mute whatever the boost), or -1 when none does.
      */
     public static int getLevelIndex(float volume, float boost, float[][] levels) {
         int max = getMaxLevel();
         int step = Math.round(volume * max);
         for (int i = 0; i < levels.length; i++) {
-            if (Math.round(levels[i][0] * max) == step && Math.abs(levels[i][1] - boost) < 0.005f) {
+            if (Math.round(levels[i][0] * max) == step && (step == 0 || Math.abs(levels[i][1] - boost) < 0.005f)) {
                 return i;
             }
         }
