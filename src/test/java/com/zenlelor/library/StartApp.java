@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
@@ -26,6 +27,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "de-rDE") // a region where the privacy panel is required
 public class StartApp {
     private final File dir = new File("target/screens");
 
@@ -40,9 +42,10 @@ public class StartApp {
             Activity activity = controller.get();
             picture(activity, screen + "-" + type.getSimpleName());
             // The privacy panel waits for the user: accept it as a person would.
-            View agree = activity.findViewById(music.equalizer.volume.sound.booster.R.id.privacy_policy_agree);
-            if (agree != null && agree.isShown()) {
-                agree.performClick();
+            View start = activity.findViewById(music.equalizer.volume.sound.booster.R.id.privacy_policy_start);
+            if (start != null && start.isShown()) {
+                activity.findViewById(music.equalizer.volume.sound.booster.R.id.privacy_policy_checkbox).performClick();
+                start.performClick();
                 picture(activity, screen + "-" + type.getSimpleName() + "-accepted");
             }
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
