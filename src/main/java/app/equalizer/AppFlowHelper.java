@@ -12,10 +12,6 @@ import com.lb.library.MarketUtils;
  * is shown, so each action runs at once.
  */
 public class AppFlowHelper {
-    // Set by widget and notification intents ("hideEnterAd"): no launch ad for that start.
-    private static boolean hideEnterAd;
-    // Set when the app starts one of its own screens, so the next resume is not a return to the app.
-    private static boolean fromInternal;
 
     /** Ad SDK set-up; there is no ad SDK in this build. */
     public static void init(Context context) {
@@ -25,13 +21,12 @@ public class AppFlowHelper {
     public static void preload(Context context) {
     }
 
+    /** The start intent's "hideEnterAd" (widget and notification starts) would skip the launch ad; no ad here. */
     public static void handleIntent(Intent intent) {
-        hideEnterAd = intent != null && intent.getBooleanExtra("hideEnterAd", false);
     }
 
-    /** The launch ad would show here unless hideEnterAd; the action runs at once. */
+    /** The launch ad would show here; the action runs at once. */
     public static void showOnLaunch(Activity activity, Runnable action) {
-        hideEnterAd = false;
         action.run();
     }
 
@@ -58,14 +53,12 @@ public class AppFlowHelper {
     }
 
     /**
-     * A resume not caused by the app's own navigation is a return to the app, where an app-open ad
-     * would show (none is shown); either way the internal mark is used up.
+     * A resume not caused by the app's own navigation (setFromInternal) is a return to the app,
+     * where an app-open ad would show; no ad here.
      */
     public static void markResumed(Activity activity) {
-        fromInternal = false;
     }
 
     public static void setFromInternal(boolean internal) {
-        fromInternal = internal;
     }
 }

@@ -1,7 +1,8 @@
 package app.common.event;
 
-import android.os.Handler;
 import android.os.Looper;
+
+import com.lb.library.MainHandler;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -12,7 +13,6 @@ import org.greenrobot.eventbus.EventBus;
 public class AppEventBus {
     private static final AppEventBus INSTANCE = new AppEventBus();
     private final EventBus bus = EventBus.builder().logNoSubscriberMessages(false).sendNoSubscriberEvent(false).build();
-    private Handler mainHandler;
 
     public static AppEventBus getInstance() {
         return INSTANCE;
@@ -35,12 +35,7 @@ public class AppEventBus {
             bus.post(event);
             return;
         }
-        synchronized (this) {
-            if (mainHandler == null) {
-                mainHandler = new Handler(Looper.getMainLooper());
-            }
-        }
-        mainHandler.post(new Runnable() {
+        MainHandler.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 bus.post(event);

@@ -74,7 +74,7 @@ public class IOUtil {
         }
     }
 
-    static String readStream(InputStream in) throws IOException {
+    public static String readStream(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int len;

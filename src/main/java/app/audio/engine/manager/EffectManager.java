@@ -11,7 +11,6 @@ import android.media.audiofx.Equalizer;
 import android.media.audiofx.LoudnessEnhancer;
 import android.media.audiofx.Virtualizer;
 import android.media.audiofx.Visualizer;
-import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
@@ -34,6 +33,7 @@ import core.audio.engine.event.VisualizerData;
 import core.audio.engine.event.VisualizerStateEvent;
 import core.audio.engine.event.VolumeChangeEvent;
 
+import com.lb.library.MainHandler;
 import com.prisario.equalizer.entity.Effect;
 import com.prisario.equalizer.entity.TrackInfo;
 import com.prisario.equalizer.service.EqualizerEdgeService;
@@ -93,7 +93,6 @@ public class EffectManager {
     private Context context;
     private SharedPreferences prefs;
     private boolean prepared;
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private final List<Effect> effects = new CopyOnWriteArrayList<>();
     private Effect currentEffect;
@@ -811,7 +810,7 @@ public class EffectManager {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             task.run();
         } else {
-            mainHandler.post(task);
+            MainHandler.getInstance().post(task);
         }
     }
 

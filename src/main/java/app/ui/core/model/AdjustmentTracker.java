@@ -1,22 +1,15 @@
 package app.ui.core.model;
 
-import android.os.SystemClock;
-
 /**
- * Records the user's own volume and boost adjustments: how many there were and when the last one
- * happened.
+ * Told of the user's own volume and boost adjustments; nothing in this build keeps or reads them.
  */
 public class AdjustmentTracker {
     private static final AdjustmentTracker INSTANCE = new AdjustmentTracker();
-    private int adjustCount;
-    private long lastAdjustTime;
 
     public static AdjustmentTracker getInstance() {
         return INSTANCE;
     }
 
     public void onUserAdjust() {
-        adjustCount++;
-        lastAdjustTime = SystemClock.elapsedRealtime();
     }
 }

@@ -1,12 +1,11 @@
 package com.lb.library.net;
 
+import com.lb.library.IOUtil;
 import com.lb.library.LogUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 public class HttpUtil {
 
@@ -26,13 +25,7 @@ public class HttpUtil {
             }
             InputStream in = connection.getInputStream();
             try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
-                return new String(out.toByteArray(), StandardCharsets.UTF_8);
+                return IOUtil.readStream(in);
             } finally {
                 in.close();
             }

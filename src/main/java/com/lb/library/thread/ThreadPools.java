@@ -32,13 +32,6 @@ public class ThreadPools {
         return ioExecutor;
     }
 
-    /**
-     * Runs the task on the shared io pool.
-     */
-    public static void execute(Runnable runnable) {
-        getIoExecutor().execute(runnable);
-    }
-
 
     /**
      * Can be called from any thread. It compares the caller with the main Looper's thread.

@@ -97,7 +97,6 @@ public class EqualizerService extends Service {
             case EqualizerNotificationBase.ACTION_TOGGLE:
                 manager.setEqualizerEnabled(!manager.isEqualizerEnabled(), true);
                 manager.apply();
-                manager.refreshNotification();
                 return;
             case EqualizerNotificationBase.ACTION_STOP:
                 manager.exit();

@@ -2,11 +2,11 @@ package module.equalizer.core.util;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.view.WindowManager;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
+
+import com.lb.library.permission.PermissionHelper;
 
 /**
  * Prepares a screen for the full-screen visualizer.
@@ -17,7 +17,7 @@ public class VisualizerHelper {
     /** Keeps the screen on and asks for RECORD_AUDIO, which the capture needs, when missing. */
     public static void setup(Activity activity) {
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+        if (!PermissionHelper.hasPermissions(activity, Manifest.permission.RECORD_AUDIO)) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_RECORD_AUDIO);
         }
     }

@@ -3,14 +3,14 @@ package app.ui.core.model.permission;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
-import androidx.core.content.ContextCompat;
+
+import com.lb.library.permission.PermissionHelper;
 
 /**
  * Checks and requests the app's special permissions. Screens re-check in onResume, so a request
@@ -49,7 +49,7 @@ public class PermissionManager {
         if (permission.getType() != Permission.TYPE_NOTIFICATION) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(activity, POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= 33 && !PermissionHelper.hasPermissions(activity, POST_NOTIFICATIONS)) {
             ActivityCompat.requestPermissions(activity, new String[]{POST_NOTIFICATIONS}, REQUEST_CODE);
             return;
         }

@@ -16,7 +16,6 @@ public abstract class RecyclePagerAdapter extends PagerAdapter {
 
     private final List<ViewHolder> attachedHolders = new ArrayList<>();
     private final List<ViewHolder> recycledHolders = new ArrayList<>();
-    private DataSetObserver dataSetObserver;
 
     public abstract ViewHolder onCreateViewHolder(int viewType);
 
@@ -83,9 +82,9 @@ public abstract class RecyclePagerAdapter extends PagerAdapter {
     public void finishUpdate(ViewGroup container) {
     }
 
+    /** The pages never change their data, so nothing is told. */
     @Override
     void registerDataSetObserver(DataSetObserver dataSetObserver) {
-        this.dataSetObserver = dataSetObserver;
     }
 
     public static class ViewHolder {

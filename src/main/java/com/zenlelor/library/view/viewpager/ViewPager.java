@@ -1,7 +1,6 @@
 package com.zenlelor.library.view.viewpager;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -117,12 +116,6 @@ public class ViewPager extends androidx.viewpager.widget.ViewPager {
                 adapter.finishUpdate(container);
             }
         };
-        adapter.registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                bridge.notifyDataSetChanged();
-            }
-        });
         setAdapter(bridge);
     }
 
