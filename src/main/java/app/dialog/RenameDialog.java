@@ -58,7 +58,7 @@ public class RenameDialog extends BaseDialogFragment implements View.OnClickList
             } else if (LightingManager.getInstance().isNameExist(trim)) {
                 ToastUtil.show(activity, R.string.name_exist);
             } else {
-                // The name is set on entity here and then stored through ThreadPool. The refresh
+                // The name is set on entity here and then stored through ThreadPools. The refresh
                 // is posted to MainHandler only after update returns, so EdgeColorProvider reloads
                 // after the write.
                 dismiss();

@@ -213,7 +213,7 @@ public class EqualizerPreference extends BasePreferences {
         return getString(lastSourceMusicPlayKey(), null);
     }
 
-    // Edge lighting preset colours (were EqualizerSettings): off until a preset swatch is chosen.
+    // Edge lighting preset colours: off until a preset swatch is chosen.
     public boolean isEdgePresetColorEnabled() {
         return getBoolean("preference_edge_preset_color_enable", false);
     }

@@ -26,21 +26,12 @@ public class AppLifecycle implements Application.ActivityLifecycleCallbacks {
         return INSTANCE;
     }
 
-    /**
-     * Registers the callbacks once per Application; a new Application (a new process) starts
-     * with a fresh count, flag and listener list.
-     */
+    /** Registers the callbacks once per Application. */
     public void init(Application application) {
         if (application == null || this.application == application) {
             return;
         }
-        if (this.application != null) {
-            this.application.unregisterActivityLifecycleCallbacks(this);
-        }
         this.application = application;
-        activityCount = 0;
-        launched = false;
-        listeners.clear();
         ApplicationHolder.getInstance().set(application);
         application.registerActivityLifecycleCallbacks(this);
     }

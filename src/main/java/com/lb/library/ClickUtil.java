@@ -11,8 +11,7 @@ public class ClickUtil {
      */
     public static boolean isClickValid() {
         long now = SystemClock.elapsedRealtime();
-        // A clock behind the last click (a restarted clock) also accepts the click.
-        if (now - lastClickTime >= INTERVAL || now < lastClickTime) {
+        if (now - lastClickTime >= INTERVAL) {
             lastClickTime = now;
             return true;
         }

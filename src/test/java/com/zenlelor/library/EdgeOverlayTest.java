@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.prisario.equalizer.service.EqualizerEdgeService;
@@ -29,12 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
 import app.equalizer.EqualizerPreference;
-import core.equalizer.base.model.edge.FloatWindowController;
 import music.equalizer.volume.sound.booster.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +71,17 @@ public class EdgeOverlayTest {
         // The engine polls the play state every second.
         shadowOf(app.getSystemService(AudioManager.class)).setIsMusicActive(true);
         passTime(1100);
+    }
+
+    /** Whether the edge window stands among the windows the app has added. */
+    private boolean overlayShown() {
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(WindowManager.class));
+        for (View window : windows.getViews()) {
+            if (window instanceof EdgeLightingView) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Presses a button of the custom notification, as the notification shade does. */
@@ -109,16 +122,16 @@ public class EdgeOverlayTest {
     @Test
     public void inTheBackgroundTheEdgeServiceAndWindowFollowUntilReturn() {
         ServiceController<EqualizerEdgeService> edge = leaveApp(false);
-        assertFalse(FloatWindowController.getInstance().isShowing());
+        assertFalse(overlayShown());
         press(shadowOf(edge.get()).getLastForegroundNotification(), R.id.notify_toggle);
         edge.withIntent(startedService(EqualizerEdgeService.class)).startCommand(0, 1);
         passTime(100);
         assertTrue(EqualizerPreference.getInstance().isAllowedApps());
-        assertTrue(FloatWindowController.getInstance().isShowing());
+        assertTrue(overlayShown());
 
         main.start().resume();
         passTime(600);
-        assertFalse(FloatWindowController.getInstance().isShowing());
+        assertFalse(overlayShown());
         assertEquals(EqualizerEdgeService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals("action_edge_stop", startedService(EqualizerEdgeService.class).getAction());
         edge.destroy();
@@ -128,11 +141,11 @@ public class EdgeOverlayTest {
     @Test
     public void theStopButtonEndsTheLightForThisStay() {
         ServiceController<EqualizerEdgeService> edge = leaveApp(true);
-        assertTrue(FloatWindowController.getInstance().isShowing());
+        assertTrue(overlayShown());
         press(shadowOf(edge.get()).getLastForegroundNotification(), R.id.notify_exit);
         edge.withIntent(startedService(EqualizerEdgeService.class)).startCommand(0, 2);
         assertTrue(shadowOf(edge.get()).isStoppedBySelf());
-        assertFalse(FloatWindowController.getInstance().isShowing());
+        assertFalse(overlayShown());
         edge.destroy();
         engine.destroy();
     }

@@ -3,6 +3,7 @@ package com.zenlelor.library;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -17,6 +18,7 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.prisario.equalizer.entity.Effect;
 import com.zenlelor.library.activity.EqualizerActivity;
 import com.zenlelor.library.model.color.ThemeViewApplier;
@@ -100,6 +102,23 @@ public class HomeWidgetTest {
         assertEquals(15, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(1f, engine.getBoost(), 0f);
         assertEquals("200%", text(update(booster), R.id.widget_volume_text));
+
+        // A level chosen on the main screen's volume page redraws the placed widget.
+        Screens.launchedApp(Manifest.permission.RECORD_AUDIO);
+        EqualizerActivity activity = Screens.start(EqualizerActivity.class).get();
+        ((TabLayout) activity.findViewById(R.id.tab_layout_big)).getTabAt(1).view.performClick();
+        Screens.draw(activity);
+        Shadows.shadowOf(app).clearBroadcastIntents();
+        ((ViewGroup) activity.findViewById(R.id.volume_group_container)).getChildAt(2).performClick(); // 60
+        Screens.draw(activity);
+        Intent redraw = null;
+        for (Intent sent : Shadows.shadowOf(app).getBroadcastIntents()) {
+            if (sent.getComponent() != null && sent.getComponent().getClassName().equals(Widget4x1.class.getName())) {
+                redraw = sent;
+            }
+        }
+        widgets.getAppWidgetProviderFor(booster).onReceive(app, redraw);
+        assertEquals("60%", text(widgets.getViewFor(booster), R.id.widget_volume_text));
     }
 
     @Test

@@ -158,6 +158,8 @@ public class NotificationTest {
                 R.id.notify_volume_175_bg, R.id.notify_volume_max_bg};
         int[] volumes = {0, 5, 9, 15, 15, 15, 15, 15};
         int[] gains = {0, 0, 0, 0, 375, 750, 1125, 1500};
+        // The text is the stream's own volume plus the boost: 5 of 15 steps read 33.
+        String[] texts = {"0", "33", "60", "100", "125", "150", "175", "200"};
         for (int level = 0; level < 8; level++) {
             press(buttons[level], 1);
             assertEquals(volumes[level], audio.getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -165,7 +167,7 @@ public class NotificationTest {
             for (int i = 0; i < 8; i++) {
                 assertEquals(icons[i == level ? 1 : 0], image(backgrounds[i]));
             }
+            assertEquals(texts[level], text(R.id.notify_volume));
         }
-        assertEquals("200", text(R.id.notify_volume));
     }
 }

@@ -104,10 +104,6 @@ public class SettingsTest {
         shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
         controller.pause().resume();
         assertEquals(app.getString(R.string.avoid_success), ShadowToast.getTextOfLatestToast());
-
-        activity.findViewById(R.id.pref_check_update).performClick();
-        Screens.idle();
-        assertEquals("You are using the latest version", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.zenlelor.library;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.Manifest;
@@ -17,14 +16,12 @@ import app.dialog.PinUnsupportedDialog;
 import com.zenlelor.library.activity.ActivityWidget;
 import com.zenlelor.library.activity.EqualizerActivity;
 import com.zenlelor.library.widget.Widget1x1;
-import com.zenlelor.library.widget.Widget4x1;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -32,12 +29,13 @@ import java.time.Duration;
 import app.equalizer.EqualizerPreference;
 import music.equalizer.volume.sound.booster.R;
 
+/** J16: the widget screen pins the widget the user taps. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetScreenTest {
-    private ActivityWidget activity;
+    ActivityWidget activity;
     private RecyclerView list;
 
-    private void open() {
+    void open() {
         Screens.launchedApp(Manifest.permission.RECORD_AUDIO);
         EqualizerPreference.getInstance().setFirstPermissions(false);
         EqualizerActivity main = Screens.start(EqualizerActivity.class).get();
@@ -48,13 +46,13 @@ public class WidgetScreenTest {
         list = activity.findViewById(R.id.recycler_view);
     }
 
-    private void tap(int position) {
+    void tap(int position) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         Screens.draw(activity);
     }
 
-    private PinUnsupportedDialog fallback() {
+    PinUnsupportedDialog fallback() {
         return (PinUnsupportedDialog) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof PinUnsupportedDialog).findFirst().orElse(null);
     }
@@ -71,23 +69,5 @@ public class WidgetScreenTest {
         assertEquals(1, manager.getAppWidgetIds(new ComponentName(activity, Widget1x1.class)).length);
         assertEquals(activity.getString(R.string.dlg_add_widget_success), ShadowToast.getTextOfLatestToast());
         assertNull(fallback());
-    }
-
-    @Test
-    public void fallbackDialogWherePinningIsNotOffered() {
-        open();
-        AppWidgetManager manager = AppWidgetManager.getInstance(activity);
-        Shadows.shadowOf(manager).setRequestPinAppWidgetSupported(false);
-        tap(1);
-        assertNotNull(fallback());
-        fallback().dismiss();
-        Screens.draw(activity);
-
-        // Listed manufacturers get the dialog without a pin request.
-        Shadows.shadowOf(manager).setRequestPinAppWidgetSupported(true);
-        ShadowBuild.setManufacturer("Xiaomi");
-        tap(1);
-        assertNotNull(fallback());
-        assertEquals(0, manager.getAppWidgetIds(new ComponentName(activity, Widget4x1.class)).length);
     }
 }

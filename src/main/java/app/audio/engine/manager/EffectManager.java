@@ -446,8 +446,8 @@ public class EffectManager {
 
     /**
      * Commits a volume or boost change: the boost is stored, and the outputs showing it are
-     * refreshed (the notification in its volume style). The flags force the notification and the
-     * widgets to be rebuilt too; the edge overlay shows neither volume nor boost.
+     * refreshed (the widgets, and the notification in its volume style). The notification flag
+     * forces it to be rebuilt in every style; the edge overlay shows neither volume nor boost.
      */
     public void applyChanges(boolean notification, boolean widgets, boolean edge) {
         prefs.edit().putFloat("boost", boost).putFloat("saved_volume", savedVolume)
@@ -455,9 +455,7 @@ public class EffectManager {
         if (notification || EqualizerPreference.getInstance().getNotifyStyle() != 0) {
             refreshNotification();
         }
-        if (widgets) {
-            refreshWidgets();
-        }
+        refreshWidgets();
     }
 
     // ---------------------------------------------------------------- effects list
@@ -572,6 +570,7 @@ public class EffectManager {
         applyBandLevels();
         saveEffects();
         post(EffectChangedEvent.of(custom, switched, false, 0));
+        refreshWidgets();
     }
 
     // ---------------------------------------------------------------- bands
@@ -623,6 +622,7 @@ public class EffectManager {
             prefs.edit().putFloat("bass_boost", value).apply();
         }
         post(BassChangedEvent.of(value));
+        refreshWidgets();
     }
 
     public float getVirtualizer() {
@@ -636,6 +636,7 @@ public class EffectManager {
             prefs.edit().putFloat("virtualizer", value).apply();
         }
         post(VirtualizerChangedEvent.of(value));
+        refreshWidgets();
     }
 
     // ---------------------------------------------------------------- volume and boost
@@ -666,6 +667,7 @@ public class EffectManager {
                     up ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER, 0);
         }
         post(VolumeChangeEvent.create(getVolume(), boost, 1));
+        refreshWidgets();
     }
 
     /** Loudness boost above full volume, 0..1. */

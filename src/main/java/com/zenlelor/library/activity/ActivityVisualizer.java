@@ -67,7 +67,7 @@ public class ActivityVisualizer extends BaseActivity implements View.OnClickList
                 if (visualizerView != null) {
                     visualizerView.toggle();
                     // Saves the new type so the next launch starts on it (see the read in
-                    // initView).
+                    // initViews).
                     SettingsManager.getInstance().setVisualizerType(visualizerView.getType());
                 }
                 break;

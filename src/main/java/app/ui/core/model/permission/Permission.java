@@ -1,5 +1,9 @@
 package app.ui.core.model.permission;
 
+import com.lb.library.ApplicationHolder;
+
+import music.equalizer.volume.sound.booster.R;
+
 /**
  * A special permission of the app, by type, with the status of its last check (0 = granted).
  * Type 32 is posting notifications.
@@ -36,6 +40,8 @@ public class Permission {
      * The name shown in the "grant the %s permission" message.
      */
     public String getLabel() {
-        return type == TYPE_NOTIFICATION ? "Notification" : String.valueOf(type);
+        return type == TYPE_NOTIFICATION
+                ? ApplicationHolder.getInstance().getApplication().getString(R.string.notification_permission_label)
+                : String.valueOf(type);
     }
 }

@@ -91,10 +91,6 @@ public class FloatWindowController {
         hide();
     }
 
-    public boolean isShowing() {
-        return view != null;
-    }
-
     private void postUpdate() {
         // The service hooks may call from other threads; the window is handled on the main one.
         handler.removeCallbacks(updateRunnable);
