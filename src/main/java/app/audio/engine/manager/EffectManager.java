@@ -570,7 +570,10 @@ public class EffectManager {
         applyBandLevels();
         saveEffects();
         post(EffectChangedEvent.of(custom, switched, false, 0));
-        refreshWidgets();
+        if (switched) {
+            // The widgets show the effect's name, not its gains: only the switch to Custom shows.
+            refreshWidgets();
+        }
     }
 
     // ---------------------------------------------------------------- bands

@@ -157,7 +157,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeLigh
 
    public void onEdgeLightingEnabledChanged(boolean enabled) {
       // Subclasses that allow edge lighting pass the flag through. The rest show it only when it
-      // is enabled and PlayerLauncher reports it available.
+      // is enabled and PlayerLauncher reports music playing.
       if (!this.isEdgeLightingAllowed()) {
          if (enabled) {
             enabled = PlayerLauncher.isPlaying();
