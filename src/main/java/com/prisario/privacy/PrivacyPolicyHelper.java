@@ -61,7 +61,7 @@ public class PrivacyPolicyHelper {
         // 配置错误时给个提示
         if (DebugConfig.debug && callback != null) {
             PrivacyPolicyConfig config = callback.getConfig();
-            if (!config.isValid()) {
+            if (config != null && !config.isValid()) {
                 ToastUtil.show(activity, "隐私政策配置有误!");
             }
         }

@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.lb.library.thread.DelayedTaskHandler;
 import com.prisario.equalizer.service.EqualizerEdgeService;
 import com.prisario.equalizer.service.EqualizerService;
 import com.zenlelor.library.activity.EqualizerActivity;
@@ -148,5 +149,23 @@ public class EdgeOverlayTest {
         assertFalse(overlayShown());
         edge.destroy();
         engine.destroy();
+    }
+
+    /** The return's delayed stop goes through DelayedTaskHandler: a task that schedules its key again stays cancellable. */
+    @Test
+    public void aTaskScheduledAgainByItsOwnRunIsCancelled() {
+        int[] runs = {0};
+        DelayedTaskHandler.scheduleDelayed("updateNotification", new Runnable() {
+            @Override
+            public void run() {
+                if (++runs[0] == 1) {
+                    DelayedTaskHandler.scheduleDelayed("updateNotification", this, 500L);
+                }
+            }
+        }, 500L);
+        passTime(600);
+        DelayedTaskHandler.cancel("updateNotification");
+        passTime(600);
+        assertEquals(1, runs[0]);
     }
 }

@@ -43,8 +43,17 @@ public class EffectGuideTest {
 
         ActivityEffectGuide guide = Robolectric.buildActivity(ActivityEffectGuide.class, started.intent).setup().get();
         Screens.draw(guide);
-        ((ViewPager) guide.findViewById(R.id.effect_guide_pager)).setCurrentItem(1, false);
+        // A tap on the neighbouring card (style 1) picks it while style 0's page stays shown.
+        ViewPager pager = guide.findViewById(R.id.effect_guide_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View icon = pager.getChildAt(i).findViewById(R.id.effect_guide_item_icon);
+            if (!icon.isSelected()) {
+                icon.performClick();
+                break;
+            }
+        }
         Screens.draw(guide);
+        assertEquals(0, pager.getCurrentItem());
         guide.findViewById(R.id.effect_guide_start).performClick();
         assertEquals(1, EqualizerPreference.getInstance().getEffectStyle());
         assertTrue(guide.isFinishing());

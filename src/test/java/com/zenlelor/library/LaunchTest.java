@@ -76,6 +76,16 @@ public class LaunchTest {
                 Shadows.shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void backBeforeTheDelayOpensNothing() {
+        ActivityController<ActivityWelcome> welcome = Robolectric.buildActivity(ActivityWelcome.class).setup();
+        welcome.get().onBackPressed();
+        welcome.pause().stop().destroy();
+        idleFor(1600);
+        assertNull(Shadows.shadowOf(welcome.get()).getNextStartedActivity());
+    }
+
     private static void idleFor(long ms) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }

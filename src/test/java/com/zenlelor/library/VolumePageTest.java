@@ -2,6 +2,7 @@ package com.zenlelor.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import android.graphics.Canvas;
 import android.media.AudioManager;
 import android.media.audiofx.LoudnessEnhancer;
 import android.media.audiofx.Visualizer;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowVisualizer;
@@ -42,13 +45,15 @@ import music.equalizer.volume.sound.booster.R;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VolumePageTest {
+    private ActivityController<EqualizerActivity> controller;
     private EqualizerActivity activity;
     private AudioManager audio;
 
     private void openVolumePage() {
         Context app = Screens.launchedApp(Manifest.permission.RECORD_AUDIO);
         audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        activity = Screens.start(EqualizerActivity.class).get();
+        controller = Screens.start(EqualizerActivity.class);
+        activity = controller.get();
         TabLayout tabs = activity.findViewById(R.id.tab_layout_big);
         tabs.getTabAt(1).view.performClick();
         Screens.draw(activity);
@@ -224,5 +229,25 @@ public class VolumePageTest {
 
         tap(R.id.sliding_visualizer); // the drawer's visualizer switch off: no capture
         assertNull(engine("visualizer"));
+    }
+
+    @Test
+    public void captureKeptForTheVolumeDialogEndsWithTheScreen() {
+        openVolumePage();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        controller.pause().stop();
+        assertNotNull(engine("visualizer")); // the volume dialog still shows the levels
+        controller.destroy();
+        assertNull(engine("visualizer"));
+    }
+
+    @Test
+    public void aMeterShorterThanOneBarStaysOnTheScreen() {
+        openVolumePage();
+        View meter = activity.findViewById(R.id.volume_visualizer_left);
+        int padding = meter.getPaddingTop() + meter.getPaddingBottom();
+        meter.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(padding + 2, View.MeasureSpec.EXACTLY));
+        assertTrue(meter.getMeasuredWidth() < 720);
     }
 }

@@ -117,7 +117,10 @@ public class DelayedTaskHandler extends Handler {
         if (obj instanceof Runnable) {
             ((Runnable) obj).run();
         }
-        // Releasing after the run means the next call with this key gets a new id.
-        registry.release(msg.what);
+        // Released after the run unless the run (or another thread) scheduled the key again, so
+        // cancel still finds the pending task; otherwise the next call with this key gets a new id.
+        if (!hasMessages(msg.what)) {
+            registry.release(msg.what);
+        }
     }
 }

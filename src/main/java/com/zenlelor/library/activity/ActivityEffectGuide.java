@@ -216,11 +216,11 @@ public class ActivityEffectGuide extends BaseActivity implements View.OnClickLis
         if (view.getId() == R.id.effect_guide_start) {
             int currentItem = this.pager.getCurrentItem();
             int selectedIndex = this.adapter.getSelectedIndex();
-            if (currentItem == selectedIndex) {
+            if (currentItem != selectedIndex) {
                 currentItem = selectedIndex;
             }
-            // The value stored is the page currently shown in the pager, taken as a style id
-            // because positions equal ids.
+            // The value stored is the selected card's style id, which differs from the page shown
+            // when a neighbouring card was tapped.
             EqualizerPreference.getInstance().setEffectStyle(currentItem);
             onBackPressed();
         }

@@ -115,6 +115,13 @@ public class ActivityWelcome extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A splash left before the 1.5 s hand-off must not open the main screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected boolean interceptCreate(Bundle savedInstanceState) {
         // Started with "start_for_provider", the activity finishes without showing anything.
         if (getIntent() != null && getIntent().getBooleanExtra("start_for_provider", false)) {

@@ -49,6 +49,7 @@ public class EdgeLightColorPreView extends View {
             dotRadius = (int) array.getDimension(1, dotRadius);
             dotSpacing = (int) array.getDimension(2, dotSpacing);
             maxCount = array.getInt(0, maxCount);
+            array.recycle();
         }
         paint = new Paint();
         paint.setAntiAlias(true);
@@ -97,7 +98,7 @@ public class EdgeLightColorPreView extends View {
 
     /**
      * Copies the given items and clears the dots on null. Layout is requested because the dot
-     * count sets the view's size.
+     * count sets the view's size, and a redraw because the colours change at the same size.
      */
     public void setPreviewColors(List<EdgeEntity> previewColors) {
         this.previewColors.clear();
@@ -105,6 +106,7 @@ public class EdgeLightColorPreView extends View {
             this.previewColors.addAll(previewColors);
         }
         requestLayout();
+        invalidate();
     }
 
 }

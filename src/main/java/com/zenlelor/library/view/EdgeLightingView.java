@@ -228,6 +228,8 @@ public class EdgeLightingView extends View {
         // Parsed as h + (w / 2). For 1080x1920 this gives 1920 + 540 = 2460, well beyond the half
         // diagonal of about 1101, so the rotated circle covers every pixel.
         mCircleRadius = h + w / 2f;
+        // The sweep gradient is centred on the old size; it is rebuilt on the next draw.
+        mSweepGradient = null;
 
         updateInnerPath();
         updateOuterPath();

@@ -40,18 +40,19 @@ public class MaskSeekView extends View {
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, Styleables.MaskSeekView);
             if (array.hasValue(0)) {
-                // A single radius at index 0 takes priority over the per-side values.
+                // A single radius at index 0 takes priority over the per-corner values.
                 Arrays.fill(cornerRadii, array.getDimension(0, 0));
             } else {
-                float top = array.getDimension(3, 0);
-                float bottom = array.getDimension(4, 0);
-                float left = array.getDimension(1, 0);
-                float right = array.getDimension(2, 0);
+                // Indices 1 to 4 are msv_radiusBottomLeft, BottomRight, TopLeft and TopRight.
+                float topLeft = array.getDimension(3, 0);
+                float topRight = array.getDimension(4, 0);
+                float bottomLeft = array.getDimension(1, 0);
+                float bottomRight = array.getDimension(2, 0);
 
-                cornerRadii[0] = cornerRadii[1] = top;       // 左上
-                cornerRadii[2] = cornerRadii[3] = bottom;    // 右上
-                cornerRadii[4] = cornerRadii[5] = right;   // 右下
-                cornerRadii[6] = cornerRadii[7] = left;   // 左下
+                cornerRadii[0] = cornerRadii[1] = topLeft;       // 左上
+                cornerRadii[2] = cornerRadii[3] = topRight;    // 右上
+                cornerRadii[4] = cornerRadii[5] = bottomRight;   // 右下
+                cornerRadii[6] = cornerRadii[7] = bottomLeft;   // 左下
             }
             array.recycle();
         }
@@ -83,8 +84,8 @@ public class MaskSeekView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.save();
-        // Everything drawn here is cut to the rounded outline. contentRect starts at 0,0, not at
-        // the padding offset.
+        // Everything drawn here is cut to the rounded outline. contentRect is the area inside the
+        // padding.
         canvas.clipPath(clipPath);
         super.dispatchDraw(canvas);
         canvas.drawRect(contentRect, strokePaint);
@@ -102,7 +103,7 @@ public class MaskSeekView extends View {
         clipPath.reset();
         // The outline covers the full bounds, padding included.
         clipPath.addRoundRect(new RectF(0, 0, w, h), cornerRadii, Path.Direction.CW);
-        contentRect.set(0, 0, width, height);
+        contentRect.set(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + width, getPaddingTop() + height);
         radius = minRadius;
         int left = getPaddingLeft();
         int bottom = getPaddingBottom();

@@ -39,8 +39,8 @@ public class RoundAngleImageView extends AppCompatImageView {
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 
         clipPath = new Path();
-        // EVEN_ODD over the circle plus the rect fills only where exactly one of them covers. With
-        // no padding that is the corners outside the circle, so only those are erased.
+        // EVEN_ODD over the circle plus the rect of the whole view fills only where exactly one of
+        // them covers: the corners outside the circle, so only those are erased.
         clipPath.setFillType(Path.FillType.EVEN_ODD);
         contentRect = new RectF();
     }
@@ -57,8 +57,9 @@ public class RoundAngleImageView extends AppCompatImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = ImageView.getDefaultSize(0, widthMeasureSpec);
-        int height = ImageView.getDefaultSize(0, heightMeasureSpec);
+        // An unspecified side (e.g. inside a scrolling parent) takes the other side's size.
+        int width = ImageView.getDefaultSize(MeasureSpec.getSize(heightMeasureSpec), widthMeasureSpec);
+        int height = ImageView.getDefaultSize(MeasureSpec.getSize(widthMeasureSpec), heightMeasureSpec);
         setMeasuredDimension(width, height);
         width = getMeasuredWidth();
         height = getMeasuredHeight();
@@ -73,7 +74,7 @@ public class RoundAngleImageView extends AppCompatImageView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         contentRect.setEmpty();
-        contentRect.set(getPaddingLeft(), getPaddingTop(), w - getPaddingRight(), h - getPaddingBottom());
+        contentRect.set(0, 0, w, h);
         clipPath.reset();
         // The radius comes from w alone, which relies on onMeasure having made the view square.
         clipPath.addCircle(w / 2f, h / 2f, w / 2f, Path.Direction.CCW);

@@ -235,6 +235,13 @@ public class VolumeFragment extends BaseFragment implements VisualizerDataListen
     }
 
     @Override
+    public void onDestroyView() {
+        // Kept past stop while the volume dialog shows; the engine must not keep a dead page.
+        registerPlayerListener(false);
+        super.onDestroyView();
+    }
+
+    @Override
     @Subscribe
     public void onThemeChange(ThemeChangeEvent event) {
         super.onThemeChange(event);

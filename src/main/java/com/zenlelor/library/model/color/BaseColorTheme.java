@@ -191,6 +191,11 @@ public class BaseColorTheme implements Parcelable {
     return this.themeColor == that.themeColor;
   }
 
+  @Override
+  public int hashCode() {
+    return this.themeColor;
+  }
+
   public int getOnThemeColor() {
     return 0xffffffff;
   }

@@ -365,10 +365,10 @@ public class ThemeViewApplier {
         // each extends the later type.
         if (view instanceof ImageButton) {
           ViewUtil.setBackground(view, DrawableUtil.createSelectorDrawable(0x00000000, 0x33ffffff));
-          ((ImageButton) view).setColorFilter(new LightingColorFilter(Color.WHITE, 1));
+          ((ImageButton) view).setColorFilter(new LightingColorFilter(0, Color.WHITE));
         } else if (view instanceof ImageView) {
           ViewUtil.setBackground(view, DrawableUtil.createSelectorDrawable(0x00000000, 0x33ffffff));
-          ((ImageView) view).setColorFilter(new LightingColorFilter(Color.WHITE, 1));
+          ((ImageView) view).setColorFilter(new LightingColorFilter(0, Color.WHITE));
         } else if (view instanceof ActionMenuItemView) {
           ViewUtil.setBackground(view, DrawableUtil.createSelectorDrawable(0x00000000, 0x33ffffff));
           ActionMenuItemView itemView = (ActionMenuItemView) view;
@@ -378,7 +378,7 @@ public class ThemeViewApplier {
           // drawable.
           Drawable left = itemView.getCompoundDrawables()[0];
           if (left != null) {
-            left.setColorFilter(new LightingColorFilter(Color.WHITE, 1));
+            left.setColorFilter(new LightingColorFilter(0, Color.WHITE));
             itemView.setCompoundDrawables(left, null, null, null);
           }
         } else if (view instanceof TextView) {

@@ -20,10 +20,11 @@ public class SquareFrameLayout extends FrameLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (sizer != null) {
-            // Takes the full offered size first so the sizer sees the available space, then hands
-            // FrameLayout the sizer's exact specs.
-            int defaultWidth = getDefaultSize(0, widthMeasureSpec);
-            int defaultHeight = getDefaultSize(0, heightMeasureSpec);
+            // Takes the full offered size first so the sizer sees the available space (an
+            // unspecified side takes the other side's size), then hands FrameLayout the sizer's
+            // exact specs.
+            int defaultWidth = getDefaultSize(MeasureSpec.getSize(heightMeasureSpec), widthMeasureSpec);
+            int defaultHeight = getDefaultSize(MeasureSpec.getSize(widthMeasureSpec), heightMeasureSpec);
             setMeasuredDimension(defaultWidth, defaultHeight);
             int[] dimens = sizer.measure(getMeasuredWidth(), getMeasuredHeight());
             super.onMeasure(dimens[0], dimens[1]);

@@ -197,7 +197,7 @@ public class BarRenderer extends VisualizerRenderer {
 
         // Spread the leftover height over the gaps
         float space = top - (barCount * (barWidth + barGap) - barGap);
-        if (space > 0) {
+        if (space > 0 && barCount > 0) {
             barGap += space / barCount;
         }
         // Width is two columns plus one gap plus horizontal padding; the height is left as
