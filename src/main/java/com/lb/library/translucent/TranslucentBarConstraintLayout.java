@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowInsets;
 
 import com.lb.library.configuration.ConfigurationConstraintLayout;
-import com.lb.library.ResourceIds;
+import music.equalizer.volume.sound.booster.R;
 
 /**
  * Container that pads itself only for the system bar sides enabled in its BarPaddingState.
@@ -26,12 +26,12 @@ public class TranslucentBarConstraintLayout extends ConfigurationConstraintLayou
         // Without attributes the BarPaddingState defaults stay: no status bar padding, and
         // navigation bar padding on every side.
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.TranslucentBarConstraintLayout, defStyleAttr, 0);
-            barPadding.allowStatusBarPadding = a.getBoolean(ResourceIds.TranslucentBarConstraintLayout_allowStatusBarPadding, barPadding.allowStatusBarPadding);
-            barPadding.allowNavigationBarPadding = a.getBoolean(ResourceIds.TranslucentBarConstraintLayout_allowNavigationBarPadding, barPadding.allowNavigationBarPadding);
-            barPadding.allowNavigationBarPaddingLeft = a.getBoolean(ResourceIds.TranslucentBarLinearLayout_allowNavigationBarPaddingLeft, barPadding.allowNavigationBarPaddingLeft);
-            barPadding.allowNavigationBarPaddingRight = a.getBoolean(ResourceIds.TranslucentBarLinearLayout_allowNavigationBarPaddingRight, barPadding.allowNavigationBarPaddingRight);
-            barPadding.allowNavigationBarPaddingBottom = a.getBoolean(ResourceIds.TranslucentBarLinearLayout_allowNavigationBarPaddingBottom, barPadding.allowNavigationBarPaddingBottom);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TranslucentBarConstraintLayout, defStyleAttr, 0);
+            barPadding.allowStatusBarPadding = a.getBoolean(R.styleable.TranslucentBarConstraintLayout_allowStatusBarPadding, barPadding.allowStatusBarPadding);
+            barPadding.allowNavigationBarPadding = a.getBoolean(R.styleable.TranslucentBarConstraintLayout_allowNavigationBarPadding, barPadding.allowNavigationBarPadding);
+            barPadding.allowNavigationBarPaddingLeft = a.getBoolean(R.styleable.TranslucentBarConstraintLayout_allowNavigationBarPaddingLeft, barPadding.allowNavigationBarPaddingLeft);
+            barPadding.allowNavigationBarPaddingRight = a.getBoolean(R.styleable.TranslucentBarConstraintLayout_allowNavigationBarPaddingRight, barPadding.allowNavigationBarPaddingRight);
+            barPadding.allowNavigationBarPaddingBottom = a.getBoolean(R.styleable.TranslucentBarConstraintLayout_allowNavigationBarPaddingBottom, barPadding.allowNavigationBarPaddingBottom);
             a.recycle();
         }
     }

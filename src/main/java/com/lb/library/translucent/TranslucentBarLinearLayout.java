@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowInsets;
 
 import com.lb.library.configuration.ConfigurationLinearLayout;
-import com.lb.library.ResourceIds;
+import music.equalizer.volume.sound.booster.R;
 
 /**
  * Linear container that pads itself only for the system bar sides enabled in its BarPaddingState.
@@ -26,12 +26,12 @@ public class TranslucentBarLinearLayout extends ConfigurationLinearLayout {
         // With no attributes the defaults hold: status bar padding off, and navigation bar padding
         // on for left, right and bottom.
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.TranslucentBarLinearLayout, defStyleAttr, 0);
-            barPadding.allowStatusBarPadding = a.getBoolean(ResourceIds.TranslucentBarLinearLayout_allowStatusBarPadding, barPadding.allowStatusBarPadding);
-            barPadding.allowNavigationBarPadding = a.getBoolean(ResourceIds.TranslucentBarLinearLayout_allowNavigationBarPadding, barPadding.allowNavigationBarPadding);
-            barPadding.allowNavigationBarPaddingLeft = a.getBoolean(ResourceIds.TranslucentBarLinearLayout_allowNavigationBarPaddingLeft, barPadding.allowNavigationBarPaddingLeft);
-            barPadding.allowNavigationBarPaddingRight = a.getBoolean(ResourceIds.TranslucentBarLinearLayout_allowNavigationBarPaddingRight, barPadding.allowNavigationBarPaddingRight);
-            barPadding.allowNavigationBarPaddingBottom = a.getBoolean(ResourceIds.TranslucentBarLinearLayout_allowNavigationBarPaddingBottom, barPadding.allowNavigationBarPaddingBottom);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TranslucentBarLinearLayout, defStyleAttr, 0);
+            barPadding.allowStatusBarPadding = a.getBoolean(R.styleable.TranslucentBarLinearLayout_allowStatusBarPadding, barPadding.allowStatusBarPadding);
+            barPadding.allowNavigationBarPadding = a.getBoolean(R.styleable.TranslucentBarLinearLayout_allowNavigationBarPadding, barPadding.allowNavigationBarPadding);
+            barPadding.allowNavigationBarPaddingLeft = a.getBoolean(R.styleable.TranslucentBarLinearLayout_allowNavigationBarPaddingLeft, barPadding.allowNavigationBarPaddingLeft);
+            barPadding.allowNavigationBarPaddingRight = a.getBoolean(R.styleable.TranslucentBarLinearLayout_allowNavigationBarPaddingRight, barPadding.allowNavigationBarPaddingRight);
+            barPadding.allowNavigationBarPaddingBottom = a.getBoolean(R.styleable.TranslucentBarLinearLayout_allowNavigationBarPaddingBottom, barPadding.allowNavigationBarPaddingBottom);
             a.recycle();
         }
     }

@@ -10,7 +10,7 @@ import android.view.View;
 import com.zenlelor.library.entity.EdgeEntity;
 import com.lb.library.DensityUtil;
 
-import module.equalizer.core.Styleables;
+import music.equalizer.volume.sound.booster.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,10 +45,10 @@ public class EdgeLightColorPreView extends View {
         dotSpacing = DensityUtil.dp2px(context, dotSpacing);
         if (attrs != null) {
             // 解析XML自定义属性（可自定义圆半径、间距、最大显示个数）
-            TypedArray array = context.obtainStyledAttributes(attrs, Styleables.EdgeLightColorPreView);
-            dotRadius = (int) array.getDimension(1, dotRadius);
-            dotSpacing = (int) array.getDimension(2, dotSpacing);
-            maxCount = array.getInt(0, maxCount);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.EdgeLightColorPreView);
+            dotRadius = (int) array.getDimension(R.styleable.EdgeLightColorPreView_dot_radius, dotRadius);
+            dotSpacing = (int) array.getDimension(R.styleable.EdgeLightColorPreView_dot_spacing, dotSpacing);
+            maxCount = array.getInt(R.styleable.EdgeLightColorPreView_dot_count, maxCount);
             array.recycle();
         }
         paint = new Paint();

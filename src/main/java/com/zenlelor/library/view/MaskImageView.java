@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import module.equalizer.core.Styleables;
+import music.equalizer.volume.sound.booster.R;
 
 public class MaskImageView extends AppCompatImageView {
 
@@ -19,8 +19,8 @@ public class MaskImageView extends AppCompatImageView {
 
     public MaskImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray attributes = context.obtainStyledAttributes(attrs, Styleables.MaskImageView);
-        maskColor = attributes.getColor(0, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.MaskImageView);
+        maskColor = attributes.getColor(R.styleable.MaskImageView_mask_color, 0);
         attributes.recycle();
     }
 

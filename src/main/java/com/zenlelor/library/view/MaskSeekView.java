@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.lb.library.DensityUtil;
 
-import module.equalizer.core.Styleables;
+import music.equalizer.volume.sound.booster.R;
 import com.zenlelor.library.model.color.ThemeViewApplier;
 
 import java.util.Arrays;
@@ -38,16 +38,15 @@ public class MaskSeekView extends View {
     public MaskSeekView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, Styleables.MaskSeekView);
-            if (array.hasValue(0)) {
-                // A single radius at index 0 takes priority over the per-corner values.
-                Arrays.fill(cornerRadii, array.getDimension(0, 0));
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MaskSeekView);
+            if (array.hasValue(R.styleable.MaskSeekView_msv_radius)) {
+                // A single msv_radius takes priority over the per-corner values.
+                Arrays.fill(cornerRadii, array.getDimension(R.styleable.MaskSeekView_msv_radius, 0));
             } else {
-                // Indices 1 to 4 are msv_radiusBottomLeft, BottomRight, TopLeft and TopRight.
-                float topLeft = array.getDimension(3, 0);
-                float topRight = array.getDimension(4, 0);
-                float bottomLeft = array.getDimension(1, 0);
-                float bottomRight = array.getDimension(2, 0);
+                float topLeft = array.getDimension(R.styleable.MaskSeekView_msv_radiusTopLeft, 0);
+                float topRight = array.getDimension(R.styleable.MaskSeekView_msv_radiusTopRight, 0);
+                float bottomLeft = array.getDimension(R.styleable.MaskSeekView_msv_radiusBottomLeft, 0);
+                float bottomRight = array.getDimension(R.styleable.MaskSeekView_msv_radiusBottomRight, 0);
 
                 cornerRadii[0] = cornerRadii[1] = topLeft;       // 左上
                 cornerRadii[2] = cornerRadii[3] = topRight;    // 右上
@@ -105,8 +104,6 @@ public class MaskSeekView extends View {
         clipPath.addRoundRect(new RectF(0, 0, w, h), cornerRadii, Path.Direction.CW);
         contentRect.set(getPaddingLeft(), getPaddingTop(), getPaddingLeft() + width, getPaddingTop() + height);
         radius = minRadius;
-        int left = getPaddingLeft();
-        int bottom = getPaddingBottom();
     }
 
 

@@ -9,7 +9,7 @@ import android.view.View;
 import com.zenlelor.library.model.color.BaseColorTheme;
 import com.zenlelor.library.model.color.ThemeViewApplier;
 
-import module.equalizer.core.Styleables;
+import music.equalizer.volume.sound.booster.R;
 
 public class VisualizerView extends View {
     private VisualizerRenderer renderer;
@@ -27,11 +27,11 @@ public class VisualizerView extends View {
         super(context, attrs, defStyleAttr);
 
         if (null != attrs) {
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleables.VisualizerView);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VisualizerView);
             // Styleable index 1 is the style (default 1) and index 0 the enabled flag (default
             // false). With null attrs, style stays 0 and enabled false.
-            style = a.getInt(1, 1);
-            enabled = a.getBoolean(0, false);
+            style = a.getInt(R.styleable.VisualizerView_vv_style, 1);
+            enabled = a.getBoolean(R.styleable.VisualizerView_vv_enabled, false);
 
             a.recycle();
         }
@@ -42,17 +42,17 @@ public class VisualizerView extends View {
         createRenderer(context);
     }
 
-    private void createRenderer(Context contentx) {
+    private void createRenderer(Context context) {
         // style and enabled are read only here, so they reach a renderer only when it is created.
-        renderer = new BarRenderer(contentx, this, style, enabled);
+        renderer = new BarRenderer(context, this, style, enabled);
     }
 
     /**
      * The renderer keeps this array itself and reads indices up to 39, so it needs at least 40
      * entries.
      */
-    public void setFftData(float[] bytes) {
-        renderer.update(bytes);
+    public void setFftData(float[] fftData) {
+        renderer.update(fftData);
     }
 
     @Override
