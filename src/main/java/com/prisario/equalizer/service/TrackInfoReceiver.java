@@ -33,9 +33,8 @@ public class TrackInfoReceiver extends BroadcastReceiver {
      * when the chosen key maps to null.
      */
     private String getSource(String action, Bundle extras) {
-        String source = null;
         if (!extras.containsKey("scrobbling_source")) {
-            if (!extras.containsKey("package")) return source;
+            if (!extras.containsKey("package")) return null;
             return extras.getString("package", null);
         }
         return extras.getString("scrobbling_source", null);
@@ -100,8 +99,8 @@ public class TrackInfoReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // While MyApplication.sLocked is set, every broadcast is ignored.
-        if (MyApplication.sLocked) return;
+        // While MyApplication.sNotificationListenerEnabled is set, every broadcast is ignored.
+        if (MyApplication.sNotificationListenerEnabled) return;
         String action = intent.getAction();
         Bundle extras = intent.getExtras();
         // Broadcasts without an action or extras carry no track data.

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.widget.ScrollView;
@@ -17,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.audio.engine.event.PlayStateEvent;
 import app.audio.engine.manager.EffectManager;
 import app.audio.update.UpdateManager;
-import app.common.window.FloatWindowManager;
+import app.common.window.LanguageManager;
 import app.dialog.MaxVolumeDialog;
 import app.ui.core.model.permission.Permission;
 import app.ui.core.model.permission.PermissionManager;
@@ -57,7 +58,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
     private PreferenceItemView notificationUsePref;
     private View notificationAccessDivider;
     private PreferenceItemView notificationAccessPref;
-    private PermissionManager notificationManager;
+    private PermissionManager permissionManager;
     private PreferenceItemView notificationStylePref;
     private PreferenceItemView eqSwitchPref;
     private PreferenceItemView englishLanguagePref;
@@ -74,7 +75,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
         // The row is gone exactly when permission was granted at the last refresh, so this reads
         // the previous state.
         boolean wasEnabled = ViewUtil.isGone(notificationUsePref);
-        boolean isEnabled = notificationManager.check(this, 32).getStatus() == 0;
+        boolean isEnabled = permissionManager.check(this, Permission.TYPE_NOTIFICATION).getStatus() == Permission.STATUS_GRANTED;
         ViewUtil.setGone(notificationUsePref, isEnabled);
         ViewUtil.setGone(notificationUseDivider, isEnabled);
         if (isEnabled) {
@@ -97,7 +98,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
      */
     @SuppressLint({"BatteryLife"})
     private boolean requestIgnoreBatteryOptimization(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Set before launching so that onResume, on return from whichever screen opened,
             // checks the result once and shows the success toast.
             batteryOptimizationPending = true;
@@ -107,7 +108,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
                     intent.setComponent(new ComponentName("com.miui.powerkeeper", "com.miui.powerkeeper.ui.HiddenAppsConfigActivity"));
                     intent.putExtra("package_name", context.getPackageName());
                     // FLAG_ACTIVITY_NEW_TASK, because the caller passes a plain Context.
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     return true;
                 } catch (Exception exception) {
@@ -116,20 +117,20 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
             }
 
             try {
-                Intent intent2 = new Intent();
-                intent2.setAction("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
-                intent2.setData(Uri.parse("package:" + context.getPackageName()));
-                intent2.addFlags(268435456);
-                context.startActivity(intent2);
+                Intent intent = new Intent();
+                intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+                intent.setData(Uri.parse("package:" + context.getPackageName()));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
                 return true;
             } catch (Exception exception2) {
                 LogUtil.logError(getClass().getSimpleName(), exception2);
 
                 try {
-                    Intent intent3 = new Intent();
-                    intent3.setAction("android.settings.IGNORE_BATTERY_OPTIMIZATION_SETTINGS");
-                    intent3.addFlags(268435456);
-                    context.startActivity(intent3);
+                    Intent intent = new Intent();
+                    intent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
                     return true;
                 } catch (Exception exception3) {
                     LogUtil.logError(getClass().getSimpleName(), exception3);
@@ -165,7 +166,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
         builder.positiveText = getString(R.string.permission_open);
         builder.negativeText = getString(R.string.cancel);
         builder.positiveListener = (dialog, which) -> {
-            notificationManager.request(ActivitySetting.this, permissionItem);
+            permissionManager.request(ActivitySetting.this, permissionItem);
             BaseDialog.dismissAll();
         };
         CommonDialog.show(this, builder);
@@ -192,7 +193,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
         toolbar.setNavigationOnClickListener(view -> onBackPressed());
         toolbar.inflateMenu(R.menu.menu_activity_setting);
         ThemeViewApplier.getInstance().applyToolbarTheme(toolbar, ThemeViewApplier.getInstance().getCurrentTheme());
-        notificationManager = PermissionManager.getInstance();
+        permissionManager = PermissionManager.getInstance();
         // The restore below mirrors onSaveInstanceState. It saves the fraction of content whose
         // bottom edge was visible, not the top offset, so the same content stays in view after
         // rotation.
@@ -238,7 +239,7 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
         View alwaysRunDivider = rootView.findViewById(R.id.pref_always_run_divider);
         // isIgnoringBatteryOptimizations exists only from API 23, so the row and its divider are
         // hidden on older releases.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alwaysRun.setVisibility(View.VISIBLE);
             alwaysRunDivider.setVisibility(View.VISIBLE);
             alwaysRun.setOnClickListener(this);
@@ -260,13 +261,13 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onPreferenceChanged(PreferenceItemView preferenceItemView, boolean z) {
+    public void onPreferenceChanged(PreferenceItemView preferenceItemView, boolean value) {
         // Re-applies the current equalizer state so the switch preference takes effect at once.
         if (preferenceItemView.getId() == R.id.pref_eq_switch_control) {
             EffectManager.getInstance().setEqualizerEnabled(EffectManager.getInstance().isEqualizerEnabled(), false);
             EffectManager.getInstance().apply();
         } else if (preferenceItemView.getId() == R.id.pref_english_language) {
-            FloatWindowManager.refresh(this);
+            LanguageManager.refresh(this);
             // The notification is refreshed only while EqualizerService runs. The float window is
             // refreshed regardless.
             if (EqualizerService.isRunning()) {
@@ -299,15 +300,15 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
             config.setUrl("https://policy.example/equalizer/AppPrivacy.html");
             PrivacyPolicyActivity.start(this, config);
         } else if (view.getId() == R.id.setting_notification_use) {
-            showNotificationPermissionDialog(Permission.fromType(32));
+            showNotificationPermissionDialog(Permission.fromType(Permission.TYPE_NOTIFICATION));
         } else if (view.getId() == R.id.pref_notification_access) {
             // The settings screen is started for a result, then the guide activity is started as
             // well.
             UiUtils.openNotificationListenerSettings(this, 123);
             ActivityNotificationAccessGide.start(this);
         } else if (view.getId() == R.id.pref_always_run) {
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (((PowerManager) getSystemService("power")).isIgnoringBatteryOptimizations(getPackageName())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (((PowerManager) getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations(getPackageName())) {
                     ToastUtil.show(this, R.string.avoid_success);
                 } else {
                     showBatteryOptimizationDialog();
@@ -354,8 +355,8 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
         // Cleared before checking so the toast appears at most once per request.
         if (batteryOptimizationPending) {
             batteryOptimizationPending = false;
-            if (Build.VERSION.SDK_INT >= 23
-                    && ((PowerManager) getSystemService("power")).isIgnoringBatteryOptimizations(getPackageName())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    && ((PowerManager) getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations(getPackageName())) {
                 ToastUtil.show(this, R.string.avoid_success);
             }
         }
@@ -364,9 +365,8 @@ public class ActivitySetting extends BaseActivity implements View.OnClickListene
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        ScrollView scrollView2 = scrollView;
-        if (scrollView2 != null) {
-            int scrollY = scrollView2.getScrollY();
+        if (scrollView != null) {
+            int scrollY = scrollView.getScrollY();
             int scrollViewHeight = scrollView.getHeight();
             int childHeight = scrollView.getChildAt(0).getHeight();
             // An unlaid-out or empty child has height 0. Nothing is saved, which avoids dividing

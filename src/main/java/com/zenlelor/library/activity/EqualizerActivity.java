@@ -78,12 +78,12 @@ public class EqualizerActivity extends BaseActivity {
         drawerLayout = findViewById(R.id.main_drawer_layout);
         drawerLayout.setDrawerElevation(DensityUtil.dp2px(this, 4));
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-        View constrainLayout = findViewById(R.id.main_menu_container);
+        View menuContainer = findViewById(R.id.main_menu_container);
         // The menu width is 80% of the screen width, so a 1080 px wide screen gives an 864 px
         // menu. It is full height and anchored at the start edge.
         DrawerLayout.LayoutParams layoutParams = new DrawerLayout.LayoutParams((int) (ScreenUtil.getScreenWidth(this) * 0.8f), ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.START;
-        constrainLayout.setLayoutParams(layoutParams);
+        menuContainer.setLayoutParams(layoutParams);
 
         // Reopens the drawer without animation if the saved state marked it open. The "show_menu"
         // key is written in onSaveInstanceState and also checked in onRestoreInstanceState.
@@ -292,10 +292,11 @@ public class EqualizerActivity extends BaseActivity {
             EffectManager.getInstance().apply();
         }
         AppFlowHelper.markResumed(this);
-        // sLocked is refreshed from notification-listener access on each resume. The remote
-        // service is started only when access is granted, and it is stopped in onDestroy.
-        MyApplication.sLocked = UiUtils.isNotificationListenerEnabled(this);
-        if (MyApplication.sLocked) {
+        // sNotificationListenerEnabled is refreshed from notification-listener access on each
+        // resume. The remote service is started only when access is granted, and it is stopped in
+        // onDestroy.
+        MyApplication.sNotificationListenerEnabled = UiUtils.isNotificationListenerEnabled(this);
+        if (MyApplication.sNotificationListenerEnabled) {
             startRemoteService();
         }
     }

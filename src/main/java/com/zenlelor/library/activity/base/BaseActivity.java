@@ -3,6 +3,7 @@ package com.zenlelor.library.activity.base;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,7 +19,7 @@ import org.greenrobot.eventbus.Subscribe;
 import app.audio.engine.manager.EffectManager;
 import app.audio.engine.manager.PlayerLauncher;
 import app.common.event.AppEventBus;
-import app.common.window.FloatWindowManager;
+import app.common.window.LanguageManager;
 import core.equalizer.base.model.edge.EdgeColorProvider;
 import core.equalizer.base.model.edge.EdgeLightingListener;
 import app.equalizer.core.model.event.ThemeChangeEvent;
@@ -64,16 +65,16 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeLigh
    @SuppressLint({"SourceLockedOrientationActivity"})
    private void applyOrientation() {
       try {
-         // Arc and large-screen devices follow the sensor (4). Other devices are locked to
-         // portrait (1), except on API 26 or while the volume dialog or notification-access guide
+         // Arc and large-screen devices follow the sensor. Other devices are locked to
+         // portrait, except on API 26 or while the volume dialog or notification-access guide
          // is showing, where no orientation is requested.
          if (UiUtils.isArcDevice(this) || UiUtils.isLargeScreen(this)) {
-            this.setRequestedOrientation(4);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             return;
          }
 
-         if (Build.VERSION.SDK_INT != 26 && !ActivityVolumeDialog.isDialogVisible() && !ActivityNotificationAccessGide.isShowing()) {
-            this.setRequestedOrientation(1);
+         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O && !ActivityVolumeDialog.isDialogVisible() && !ActivityNotificationAccessGide.isShowing()) {
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return;
          }
       } catch (Exception e) {
@@ -91,12 +92,11 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeLigh
    private void setEdgeLightingVisible(boolean visible) {
       EdgeLightingView view = this.edgeLightingView;
       if (view != null) {
-         byte visibility;
-         // 0 is VISIBLE and 8 is GONE.
+         int visibility;
          if (visible) {
-            visibility = 0;
+            visibility = View.VISIBLE;
          } else {
-            visibility = 8;
+            visibility = View.GONE;
          }
 
          view.setVisibility(visibility);
@@ -149,7 +149,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeLigh
    }
 
    protected void attachBaseContext(Context context) {
-      super.attachBaseContext(FloatWindowManager.attachContext(context));
+      super.attachBaseContext(LanguageManager.attachContext(context));
    }
 
    public void onPermissionsGranted(int requestCode, List<String> permissions) {
@@ -196,22 +196,20 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeLigh
 
    public void onConfigurationChanged(Configuration configuration) {
       super.onConfigurationChanged(configuration);
-      int orientation = configuration.orientation;
-      FloatWindowManager.onActivityConfigurationChanged(this, configuration);
+      LanguageManager.onActivityConfigurationChanged(this, configuration);
    }
 
    @SuppressLint({"NewApi"})
    protected void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      FloatWindowManager.onActivityCreate(this, savedInstanceState);
+      LanguageManager.onActivityCreate(this, savedInstanceState);
       this.destroyed = false;
       // Until the app has been launched, redirect to the welcome screen.
       if (!this.shouldSkipWelcome() && !AppLifecycle.getInstance().isLaunched()) {
          this.handled = true;
          Intent intent = new Intent(this, ActivityWelcome.class);
-         // 268435456 is FLAG_ACTIVITY_NEW_TASK. The action, data and type of the incoming intent
-         // are passed on to the welcome screen.
-         intent.setFlags(268435456);
+         // The action, data and type of the incoming intent are passed on to the welcome screen.
+         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
          if (this.getIntent() != null) {
             intent.setAction(this.getIntent().getAction());
             intent.setDataAndType(this.getIntent().getData(), this.getIntent().getType());
@@ -237,8 +235,8 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeLigh
             // The overlay is added after the content, so it draws on top. It starts GONE until the
             // preference check at the end of onCreate.
             this.edgeLightingView = new EdgeLightingView(this);
-            this.edgeLightingView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-            this.edgeLightingView.setVisibility(8);
+            this.edgeLightingView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            this.edgeLightingView.setVisibility(View.GONE);
             this.edgeLightingView.applyThemeSettings();
             FrameLayout layout = new FrameLayout(this);
             layout.addView(this.contentView);
@@ -258,7 +256,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeLigh
 
    protected void onDestroy() {
       this.destroyed = true;
-      FloatWindowManager.onActivityDestroy(this);
+      LanguageManager.onActivityDestroy(this);
       EdgeColorProvider.getInstance().removeListener(this);
       // Balances the registration in onCreate, which handled screens skipped.
       if (!this.handled) {
@@ -270,7 +268,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeLigh
 
    // Volume keys open the volume dialog and change the volume by one step.
    public boolean onKeyDown(int keyCode, KeyEvent event) {
-      if (keyCode != 25 && keyCode != 24) {
+      if (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_VOLUME_UP) {
          return super.onKeyDown(keyCode, event);
       } else if (this instanceof ActivityWelcome) {
          // The welcome screen keeps the default volume key handling.
@@ -280,9 +278,9 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeLigh
             ActivityVolumeDialog.show(this);
          }
 
-         // Key 24 raises the volume and 25 lowers it, one step per press. Returning true consumes
-         // the key.
-         EffectManager.getInstance().adjustVolume(keyCode == 24, 1);
+         // Volume up raises the volume and volume down lowers it, one step per press. Returning true
+         // consumes the key.
+         EffectManager.getInstance().adjustVolume(keyCode == KeyEvent.KEYCODE_VOLUME_UP, 1);
          return true;
       }
    }
@@ -294,7 +292,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeLigh
 
    protected void onResume() {
       super.onResume();
-      FloatWindowManager.onActivityResume(this);
+      LanguageManager.onActivityResume(this);
    }
 
    @Subscribe
@@ -310,9 +308,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EdgeLigh
       }
 
       StatusBarUtil.setDarkMode(this, darkStatusBar);
-      int color = this.getStatusBarColor(theme);
-      boolean dark = theme.isDark();
-      StatusBarHelper.setNavigationBarStyle(this, color, dark);
+      StatusBarHelper.setNavigationBarStyle(this, this.getStatusBarColor(theme), theme.isDark());
       ThemeViewApplier.getInstance().applyThemeRecursive(this.contentView, theme, null);
    }
 

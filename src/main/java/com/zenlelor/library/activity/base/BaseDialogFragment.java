@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -77,8 +78,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
-      // Style 1 is STYLE_NO_TITLE.
-      this.setStyle(1, android.R.style.Theme_Holo_Light_Dialog);
+      this.setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
       this.setShowsDialog(true);
       this.setCancelable(true);
    }
@@ -137,18 +137,16 @@ public abstract class BaseDialogFragment extends DialogFragment {
    protected int getGravity() {
       int gravity;
       if (this.isBottomSheet()) {
-         // 80 is Gravity.BOTTOM and 17 is Gravity.CENTER.
-         gravity = 80;
+         gravity = Gravity.BOTTOM;
       } else {
-         gravity = 17;
+         gravity = Gravity.CENTER;
       }
 
       return gravity;
    }
 
    protected int getHeight(Configuration configuration) {
-      // -2 is WRAP_CONTENT.
-      return -2;
+      return WindowManager.LayoutParams.WRAP_CONTENT;
    }
 
    protected int getSoftInputMode() {

@@ -7,7 +7,7 @@ import android.os.Process;
 import androidx.multidex.MultiDex;
 
 import app.audio.engine.manager.EffectManager;
-import app.common.window.FloatWindowManager;
+import app.common.window.LanguageManager;
 import core.equalizer.base.model.edge.FloatWindowController;
 import app.equalizer.core.util.AppSetup;
 import app.equalizer.EqualizerPreference;
@@ -26,7 +26,7 @@ import com.lb.library.util.StartupHelper;
  * app leaving and re-entering the foreground.
  */
 public class MyApplication extends EqualizerApplication implements AppLifecycle.ActivityCountListener {
-   public static boolean sLocked = false;
+   public static boolean sNotificationListenerEnabled = false;
    private boolean mWasStopped = false;
 
    private void killIfResourcesMissing() {
@@ -66,7 +66,7 @@ public class MyApplication extends EqualizerApplication implements AppLifecycle.
 
    public void onConfigurationChanged(Configuration configuration) {
       super.onConfigurationChanged(configuration);
-      FloatWindowManager.onAppConfigurationChanged(this, configuration);
+      LanguageManager.onAppConfigurationChanged(this, configuration);
       EffectManager.getInstance().refreshNotification();
    }
 
@@ -76,9 +76,7 @@ public class MyApplication extends EqualizerApplication implements AppLifecycle.
       // else reads resources.
       this.killIfResourcesMissing();
       DebugConfig.debug = false;
-      if (0 == 0) {
-         ExceptionHandler.getInstance().init(this.getApplicationContext(), false);
-      }
+      ExceptionHandler.getInstance().init(this.getApplicationContext(), false);
 
       AppLifecycle.getInstance().init(this);
       // Called after DebugConfig.debug is forced to false, so the lifecycle gets the release
@@ -88,9 +86,9 @@ public class MyApplication extends EqualizerApplication implements AppLifecycle.
       StartupHelper.init();
       AndroidUtil.checkSignature(this, -1192748785);
       AppSetup.init(this);
-      FloatWindowManager.setCallback(new FloatWindowManager.Callback() {
+      LanguageManager.setCallback(new LanguageManager.Callback() {
          public boolean shouldApply() {
-            // The float-window logic applies only while the English-language preference is on.
+            // The English language applies only while its preference is on.
             return EqualizerPreference.getInstance().isUseEnglishEnabled();
          }
       });

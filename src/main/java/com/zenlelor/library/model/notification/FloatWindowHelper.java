@@ -6,7 +6,7 @@ import android.util.Log;
 import androidx.annotation.Keep;
 
 import core.equalizer.base.model.edge.FloatWindowController;
-import app.common.window.FloatWindowManager;
+import app.common.window.LanguageManager;
 
 import com.prisario.equalizer.service.EqualizerServiceHook;
 import com.lb.library.DebugConfig;
@@ -29,6 +29,6 @@ public class FloatWindowHelper extends EqualizerServiceHook {
         if (DebugConfig.debug) {
             Log.e("EqDev", "FloatWindowHelper.resetApplicationIfLanguageChanged");
         }
-        FloatWindowManager.resetApplication(application);
+        LanguageManager.resetApplication(application);
     }
 }

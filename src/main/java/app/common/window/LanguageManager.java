@@ -12,11 +12,11 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * The in-app "use English" switch (not a window): while the callback says so, every screen and
+ * The in-app "use English" switch: while the callback says so, every screen and
  * the application resources run in English; otherwise in the system language. A screen created
  * in the other state is recreated when it resumes.
  */
-public class FloatWindowManager {
+public class LanguageManager {
 
     public interface Callback {
         boolean shouldApply();
@@ -26,7 +26,7 @@ public class FloatWindowManager {
     private static final Map<Activity, Boolean> createdStates = new WeakHashMap<>();
 
     public static void setCallback(Callback callback) {
-        FloatWindowManager.callback = callback;
+        LanguageManager.callback = callback;
     }
 
     private static boolean shouldApply() {
