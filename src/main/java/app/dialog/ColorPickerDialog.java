@@ -88,12 +88,12 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
     @Override // android.text.TextWatcher
     public void afterTextChanged(Editable editable) {
         if (hexEdit.isFocused()) {
-            int i = ColorUtils.parseColor(editable.toString());
+            int typedColor = ColorUtils.parseColor(editable.toString());
             // Skipping an unchanged value keeps the picker and the field from feeding each other.
             // selfChange must be used up by exactly one onColorChanged call, which resets it.
-            if (i != colorPicker.getColor()) {
+            if (typedColor != colorPicker.getColor()) {
                 selfChange = true;
-                colorPicker.setColor(i, true);
+                colorPicker.setColor(typedColor, true);
             }
         }
     }
@@ -130,13 +130,13 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
                 color = entity.getColor();
         }
         View inflate = layoutInflater.inflate(R.layout.dialog_color_picker, viewGroup, false);
-        TextView textView = inflate.findViewById(R.id.dialog_button_cancel);
-        TextView textView2 = inflate.findViewById(R.id.dialog_button_select);
-        textView.setOnClickListener(this);
-        textView2.setOnClickListener(this);
-        int i = ThemeViewApplier.getInstance().getCurrentTheme().getThemeColor();
-        textView.setTextColor(i);
-        textView2.setTextColor(i);
+        TextView cancelButton = inflate.findViewById(R.id.dialog_button_cancel);
+        TextView selectButton = inflate.findViewById(R.id.dialog_button_select);
+        cancelButton.setOnClickListener(this);
+        selectButton.setOnClickListener(this);
+        int themeColor = ThemeViewApplier.getInstance().getCurrentTheme().getThemeColor();
+        cancelButton.setTextColor(themeColor);
+        selectButton.setTextColor(themeColor);
         colorPicker = inflate.findViewById(R.id.cpv_color_picker_view);
         colorPicker.setAlphaSliderVisible(true);
         colorPicker.setColor(color, true);
@@ -199,7 +199,7 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
     protected int getHeight(Configuration configuration) {
         // Landscape on a compact screen overrides the base height.
         if (ScreenUtil.isLandscape(configuration) && UiUtils.isCompactScreen(activity)) {
-            return -1;
+            return ViewGroup.LayoutParams.MATCH_PARENT;
         }
         return super.getHeight(configuration);
     }

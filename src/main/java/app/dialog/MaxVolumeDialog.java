@@ -29,10 +29,10 @@ public class MaxVolumeDialog extends BaseDialogFragment implements View.OnClickL
     private int type;
     private ChoiceListener listener;
 
-    public static MaxVolumeDialog newInstance(int i) {
+    public static MaxVolumeDialog newInstance(int type) {
         MaxVolumeDialog dialogMaxVolume = new MaxVolumeDialog();
         Bundle bundle = new Bundle();
-        bundle.putInt("target", i);
+        bundle.putInt("target", type);
         dialogMaxVolume.setArguments(bundle);
         return dialogMaxVolume;
     }
@@ -40,10 +40,10 @@ public class MaxVolumeDialog extends BaseDialogFragment implements View.OnClickL
     /**
      * Uses a fixed 10dp corner radius, converted to pixels for this context.
      */
-    private static Drawable createRoundedDrawable(Context context, int i) {
+    private static Drawable createRoundedDrawable(Context context, int color) {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(i);
-        gradientDrawable.setCornerRadius((float) DensityUtil.dp2px(context, 10.0f));
+        gradientDrawable.setColor(color);
+        gradientDrawable.setCornerRadius(DensityUtil.dp2px(context, 10.0f));
         return gradientDrawable;
     }
 
@@ -81,41 +81,39 @@ public class MaxVolumeDialog extends BaseDialogFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        int i = -11644587;
         if (getArguments() != null) {
             type = getArguments().getInt("target");
         }
         View inflate = layoutInflater.inflate(R.layout.dialog_max_volume, viewGroup, false);
-        View findViewById = inflate.findViewById(R.id.dialog_button_cancel);
-        findViewById.setOnClickListener(this);
-        View findViewById2 = inflate.findViewById(R.id.dialog_button_ok);
-        findViewById2.setOnClickListener(this);
+        View cancelButton = inflate.findViewById(R.id.dialog_button_cancel);
+        cancelButton.setOnClickListener(this);
+        View okButton = inflate.findViewById(R.id.dialog_button_ok);
+        okButton.setOnClickListener(this);
         ImageView imageView = inflate.findViewById(R.id.dialog_album);
         TextView textView = inflate.findViewById(R.id.dialog_message);
-        int i2 = type;
-        if (i2 == 0) {
+        if (type == 0) {
             imageView.setImageResource(R.drawable.dialog_max_volume_album);
             textView.setText(R.string.volume_max_message1);
-        } else if (i2 == 1) {
+        } else if (type == 1) {
             imageView.setImageResource(R.drawable.dialog_help_album);
             textView.setText(R.string.zenlelor_failed_tip);
         }
-        StateListDrawable stateListDrawable = new StateListDrawable();
+        StateListDrawable cancelBackground = new StateListDrawable();
         // The cancel button uses fixed colours for its pressed and normal states. The OK button
         // below derives both states from the current theme colour.
-        stateListDrawable.addState(SelectorUtils.STATE_PRESSED, createRoundedDrawable(activity, -12500153));
-        stateListDrawable.addState(SelectorUtils.STATE_DEFAULT, createRoundedDrawable(activity, i));
-        stateListDrawable.setState(SelectorUtils.STATE_DEFAULT);
-        ViewUtil.setBackground(findViewById, stateListDrawable);
-        int i3 = ThemeViewApplier.getInstance().getCurrentTheme().getThemeColor();
+        cancelBackground.addState(SelectorUtils.STATE_PRESSED, createRoundedDrawable(activity, -12500153));
+        cancelBackground.addState(SelectorUtils.STATE_DEFAULT, createRoundedDrawable(activity, -11644587));
+        cancelBackground.setState(SelectorUtils.STATE_DEFAULT);
+        ViewUtil.setBackground(cancelButton, cancelBackground);
+        int themeColor = ThemeViewApplier.getInstance().getCurrentTheme().getThemeColor();
         // 225 feeds the normal state and 170 the pressed state.
-        int d = ColorUtils.setAlphaComponent(i3, 225);
-        int i4 = ColorUtils.setAlphaComponent(i3, 170);
-        StateListDrawable stateListDrawable2 = new StateListDrawable();
-        stateListDrawable2.addState(SelectorUtils.STATE_PRESSED, createRoundedDrawable(activity, i4));
-        stateListDrawable2.addState(SelectorUtils.STATE_DEFAULT, createRoundedDrawable(activity, d));
-        stateListDrawable2.setState(SelectorUtils.STATE_DEFAULT);
-        ViewUtil.setBackground(findViewById2, stateListDrawable2);
+        int normalColor = ColorUtils.setAlphaComponent(themeColor, 225);
+        int pressedColor = ColorUtils.setAlphaComponent(themeColor, 170);
+        StateListDrawable okBackground = new StateListDrawable();
+        okBackground.addState(SelectorUtils.STATE_PRESSED, createRoundedDrawable(activity, pressedColor));
+        okBackground.addState(SelectorUtils.STATE_DEFAULT, createRoundedDrawable(activity, normalColor));
+        okBackground.setState(SelectorUtils.STATE_DEFAULT);
+        ViewUtil.setBackground(okButton, okBackground);
         return inflate;
     }
 

@@ -41,7 +41,7 @@ public class OpenPlayerDialog extends BaseDialogFragment implements View.OnClick
      * saved.
      */
     public static void show(BaseActivity baseActivity) {
-        String str = "media.player.video.musicplayer";
+        String targetPackage = "media.player.video.musicplayer";
         if (AppUtils.isInstalled(baseActivity, "media.player.video.musicplayer")) {
             PlayerLauncher.launch(baseActivity);
             return;
@@ -65,13 +65,13 @@ public class OpenPlayerDialog extends BaseDialogFragment implements View.OnClick
             }
         }
         if (lastSourceMusicPlay != null) {
-            str = lastSourceMusicPlay;
+            targetPackage = lastSourceMusicPlay;
         }
         OpenPlayerDialog openPlayerDialog = new OpenPlayerDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("packageName", str);
+        bundle.putString("packageName", targetPackage);
         openPlayerDialog.setArguments(bundle);
-        openPlayerDialog.show(baseActivity.getSupportFragmentManager(), (String) null);
+        openPlayerDialog.show(baseActivity.getSupportFragmentManager(), null);
     }
 
     @Override
@@ -94,12 +94,12 @@ public class OpenPlayerDialog extends BaseDialogFragment implements View.OnClick
             // market page also opens when there is no launch intent.
             try {
                 if (this.launchIntent != null) {
-                    this.launchIntent.setAction("android.intent.action.VIEW");
+                    this.launchIntent.setAction(Intent.ACTION_VIEW);
                     AndroidUtil.start(activity, this.launchIntent);
                     return;
                 }
-            } catch (Exception e2) {
-                LogUtil.logError(OpenPlayerDialog.class.getSimpleName(), e2);
+            } catch (Exception e) {
+                LogUtil.logError(OpenPlayerDialog.class.getSimpleName(), e);
             }
             MarketUtils.openMarket(activity, MarketUtils.getMarketLink(this.packageName));
         }
@@ -114,33 +114,33 @@ public class OpenPlayerDialog extends BaseDialogFragment implements View.OnClick
             this.packageName = "media.player.video.musicplayer";
         }
         // With a null parent, the root's layout_ attributes are not applied.
-        View inflate = layoutInflater.inflate(R.layout.dialog_open_music_player, (ViewGroup) null);
-        View findViewById = inflate.findViewById(R.id.open_player_other);
-        View findViewById2 = inflate.findViewById(R.id.open_player_download);
-        float radius = (float) DensityUtil.dp2px(activity, 50.0f);
-        ViewUtil.setBackground(findViewById, DrawableUtil.createRoundSelector(-1118482, 436207616, radius));
-        ViewUtil.setBackground(findViewById2, DrawableUtil.createRoundSelector(-15372040, 452984831, radius));
-        findViewById.setOnClickListener(this);
-        findViewById2.setOnClickListener(this);
-        View findViewById3 = inflate.findViewById(R.id.open_player_download_ad);
-        ViewUtil.setBackground(findViewById3, DrawableUtil.createRoundDrawable(DensityUtil.dp2px(activity, 2.0f), -42406));
-        View findViewById4 = inflate.findViewById(R.id.open_player_close);
-        ViewUtil.setBackground(findViewById4, DrawableUtil.createSelectorDrawable(0, 436207616));
-        findViewById4.setOnClickListener(this);
+        View inflate = layoutInflater.inflate(R.layout.dialog_open_music_player, null);
+        View otherButton = inflate.findViewById(R.id.open_player_other);
+        View downloadButton = inflate.findViewById(R.id.open_player_download);
+        float radius = DensityUtil.dp2px(activity, 50.0f);
+        ViewUtil.setBackground(otherButton, DrawableUtil.createRoundSelector(-1118482, 436207616, radius));
+        ViewUtil.setBackground(downloadButton, DrawableUtil.createRoundSelector(-15372040, 452984831, radius));
+        otherButton.setOnClickListener(this);
+        downloadButton.setOnClickListener(this);
+        View adBadge = inflate.findViewById(R.id.open_player_download_ad);
+        ViewUtil.setBackground(adBadge, DrawableUtil.createRoundDrawable(DensityUtil.dp2px(activity, 2.0f), -42406));
+        View closeButton = inflate.findViewById(R.id.open_player_close);
+        ViewUtil.setBackground(closeButton, DrawableUtil.createSelectorDrawable(0, 436207616));
+        closeButton.setOnClickListener(this);
         // Resolved once at creation. An installed package switches the button to the open text and
         // hides the ad badge. Installing later does not change the click path until the sheet is
         // shown again.
         this.launchIntent = activity.getPackageManager().getLaunchIntentForPackage(this.packageName);
         if (this.launchIntent != null) {
             ((TextView) inflate.findViewById(R.id.open_player_download_text)).setText(R.string.open_player_open);
-            findViewById3.setVisibility(8);
+            adBadge.setVisibility(View.GONE);
         }
         return inflate;
     }
 
     @Override
     protected int getWidth(Configuration configuration) {
-        return -1;
+        return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     @Override
@@ -149,7 +149,7 @@ public class OpenPlayerDialog extends BaseDialogFragment implements View.OnClick
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(-1);
         // Only the top corners are rounded
-        gradientDrawable.setCornerRadii(new float[]{(float) radius, (float) radius, (float) radius, (float) radius, 0.0f, 0.0f, 0.0f, 0.0f});
+        gradientDrawable.setCornerRadii(new float[]{radius, radius, radius, radius, 0.0f, 0.0f, 0.0f, 0.0f});
         return gradientDrawable;
     }
 }

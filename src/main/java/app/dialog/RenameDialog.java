@@ -52,17 +52,17 @@ public class RenameDialog extends BaseDialogFragment implements View.OnClickList
         } else if (id == R.id.dialog_button_rename) {
             // Leading and trailing spaces are dropped before the checks. An empty name, or one
             // that isNameExist reports, keeps the dialog open and shows a toast.
-            String trim = nameEdit.getText().toString().trim();
-            if (trim.isEmpty()) {
+            String name = nameEdit.getText().toString().trim();
+            if (name.isEmpty()) {
                 ToastUtil.show(activity, R.string.zenlelor_edit_input_error);
-            } else if (LightingManager.getInstance().isNameExist(trim)) {
+            } else if (LightingManager.getInstance().isNameExist(name)) {
                 ToastUtil.show(activity, R.string.name_exist);
             } else {
                 // The name is set on entity here and then stored through ThreadPools. The refresh
                 // is posted to MainHandler only after update returns, so EdgeColorProvider reloads
                 // after the write.
                 dismiss();
-                entity.setName(trim);
+                entity.setName(name);
                 ThreadPools.getIoExecutor().execute(new Runnable() {
                     public void run() {
                         LightingManager.getInstance().update(entity);
@@ -83,13 +83,13 @@ public class RenameDialog extends BaseDialogFragment implements View.OnClickList
             entity = getArguments().getParcelable("entity");
         }
         View inflate = layoutInflater.inflate(R.layout.dialog_lighting_rename, viewGroup, false);
-        TextView textView = inflate.findViewById(R.id.dialog_button_cancel);
-        TextView textView2 = inflate.findViewById(R.id.dialog_button_rename);
-        textView.setOnClickListener(this);
-        textView2.setOnClickListener(this);
-        int i = ThemeViewApplier.getInstance().getCurrentTheme().getThemeColor();
-        textView.setTextColor(i);
-        textView2.setTextColor(i);
+        TextView cancelButton = inflate.findViewById(R.id.dialog_button_cancel);
+        TextView renameButton = inflate.findViewById(R.id.dialog_button_rename);
+        cancelButton.setOnClickListener(this);
+        renameButton.setOnClickListener(this);
+        int themeColor = ThemeViewApplier.getInstance().getCurrentTheme().getThemeColor();
+        cancelButton.setTextColor(themeColor);
+        renameButton.setTextColor(themeColor);
         nameEdit = inflate.findViewById(R.id.dialog_edittext);
         // Input is capped at 12 characters (0xc).
         EditTextUtils.setMaxLength(nameEdit, 0xc);

@@ -96,7 +96,7 @@ public class SaveEffectDialog extends BaseDialogFragment implements View.OnClick
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        String trim;
+        String name;
         switch (view.getId()) {
             case R.id.dialog_button_cancel:
                 dismiss();
@@ -108,18 +108,18 @@ public class SaveEffectDialog extends BaseDialogFragment implements View.OnClick
                 confirmDelete();
                 return;
             case R.id.dialog_button_rename:
-                trim = nameEdit.getText().toString().trim();
-                if (trim.isEmpty()) {
+                name = nameEdit.getText().toString().trim();
+                if (name.isEmpty()) {
                     ToastUtil.show(activity, R.string.zenlelor_edit_input_error);
                     return;
-                } else if (EffectManager.getInstance().isNameExist(trim)) {
+                } else if (EffectManager.getInstance().isNameExist(name)) {
                     ToastUtil.show(activity, R.string.name_exist);
                     return;
                 } else {
                     dismiss();
                     // The new name goes on the result of copy(), never on effect itself.
                     Effect copy = effect.copy();
-                    copy.setName(trim);
+                    copy.setName(name);
                     if (target == 0) {
                         EffectManager.getInstance().addEffect(copy);
                         return;
@@ -146,47 +146,46 @@ public class SaveEffectDialog extends BaseDialogFragment implements View.OnClick
             effect = getArguments().getParcelable("effect");
         }
         View inflate = layoutInflater.inflate(R.layout.dialog_edit_save, viewGroup, false);
-        TextView textView = inflate.findViewById(R.id.dialog_title);
-        TextView textView2 = inflate.findViewById(R.id.dialog_button_cancel);
-        TextView textView3 = inflate.findViewById(R.id.dialog_button_delete);
-        TextView textView4 = inflate.findViewById(R.id.dialog_button_rename);
-        clearButton = (ImageView) inflate.findViewById(R.id.dialog_edit_clear);
-        textView2.setOnClickListener(this);
-        textView3.setOnClickListener(this);
-        textView4.setOnClickListener(this);
+        TextView titleView = inflate.findViewById(R.id.dialog_title);
+        TextView cancelButton = inflate.findViewById(R.id.dialog_button_cancel);
+        TextView deleteButton = inflate.findViewById(R.id.dialog_button_delete);
+        TextView renameButton = inflate.findViewById(R.id.dialog_button_rename);
+        clearButton = inflate.findViewById(R.id.dialog_edit_clear);
+        cancelButton.setOnClickListener(this);
+        deleteButton.setOnClickListener(this);
+        renameButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);
-        nameEdit = (EditText) inflate.findViewById(R.id.dialog_edittext);
+        nameEdit = inflate.findViewById(R.id.dialog_edittext);
         // Registered before the first setText, so onTextChanged sets the clear button's visibility
         // for the initial name.
         nameEdit.addTextChangedListener(this);
         KeyboardUtils.showKeyboard(nameEdit, activity);
         if (target == 0) {
-            textView.setText(R.string.zenlelor_save);
-            textView3.setVisibility(View.GONE);
-            textView4.setText(R.string.zenlelor_save);
+            titleView.setText(R.string.zenlelor_save);
+            deleteButton.setVisibility(View.GONE);
+            renameButton.setText(R.string.zenlelor_save);
             List<Effect> list = EffectManager.getInstance().getEffects();
             // getEffects() must hold at least one entry, or remove(0) throws. The first entry's
             // name is left out of the clash check.
             list.remove(0);
-            ArrayList arrayList = new ArrayList(list.size());
+            ArrayList names = new ArrayList(list.size());
             for (Effect item : list) {
-                arrayList.add(item.getName());
+                names.add(item.getName());
             }
             // Find the first unused default name
-            String string = activity.getString(R.string.zenlelor_new_effect) + " ";
+            String baseName = activity.getString(R.string.zenlelor_new_effect) + " ";
             // Names must match exactly. If "<base> 1" and "<base> 3" are taken, this picks "<base>
             // 2"; if none are taken, it picks "<base> 1".
             int i = 1;
-            while (arrayList.contains(string + i)) {
+            while (names.contains(baseName + i)) {
                 i++;
             }
-            String str = string + i;
-            nameEdit.setText(str);
+            nameEdit.setText(baseName + i);
         } else {
-            textView.setText(R.string.zenlelor_edit);
+            titleView.setText(R.string.zenlelor_edit);
             // Preset effects cannot be deleted from here.
-            textView3.setVisibility(effect.isPreset() ? View.GONE : View.VISIBLE);
-            textView4.setText(R.string.zenlelor_edit_rename);
+            deleteButton.setVisibility(effect.isPreset() ? View.GONE : View.VISIBLE);
+            renameButton.setText(R.string.zenlelor_edit_rename);
             nameEdit.setText(effect.getName());
         }
         Selection.selectAll(nameEdit.getText());

@@ -41,7 +41,7 @@ public class ThemeDialog extends BaseDialogFragment {
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.dialog_theme, viewGroup, false);
-        recyclerView = (RecyclerView) inflate.findViewById(R.id.dialog_recycler);
+        recyclerView = inflate.findViewById(R.id.dialog_recycler);
         recyclerView.addItemDecoration(new SpaceItemDecoration(DensityUtil.dp2px(activity, 8.0f)));
         adapter = new ThemeAdapter(layoutInflater, ColorThemes.getPresetThemes());
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
@@ -53,7 +53,7 @@ public class ThemeDialog extends BaseDialogFragment {
     protected Drawable getBackgroundDrawable() {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(-1);
-        gradientDrawable.setCornerRadius((float) DensityUtil.dp2px(activity, 10.0f));
+        gradientDrawable.setCornerRadius(DensityUtil.dp2px(activity, 10.0f));
         return gradientDrawable;
     }
 
@@ -64,11 +64,11 @@ public class ThemeDialog extends BaseDialogFragment {
 
         public ThemeViewHolder(View view) {
             super(view);
-            colorImage = (ImageView) view.findViewById(R.id.theme_item_image);
-            selectImage = (ImageView) view.findViewById(R.id.theme_item_select);
+            colorImage = view.findViewById(R.id.theme_item_image);
+            selectImage = view.findViewById(R.id.theme_item_select);
             colorImage.setOnClickListener(this);
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setShape(1);
+            gradientDrawable.setShape(GradientDrawable.OVAL);
             gradientDrawable.setColor(218103808);
             ViewUtil.setBackground(selectImage, gradientDrawable);
         }
@@ -76,7 +76,7 @@ public class ThemeDialog extends BaseDialogFragment {
         public void bind(BaseColorTheme baseColorTheme) {
             this.theme = baseColorTheme;
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setShape(1);
+            gradientDrawable.setShape(GradientDrawable.OVAL);
             gradientDrawable.setColor(baseColorTheme.getThemeColor());
             colorImage.setImageDrawable(gradientDrawable);
             // The select mark shows only on the theme equal to the current one, as decided by
@@ -108,9 +108,8 @@ public class ThemeDialog extends BaseDialogFragment {
 
         @Override
         public int getItemCount() {
-            List<BaseColorTheme> list = themes;
             // A null theme list shows an empty grid instead of failing.
-            return list == null ? 0 : list.size();
+            return themes == null ? 0 : themes.size();
         }
 
         @Override

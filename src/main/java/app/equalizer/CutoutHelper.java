@@ -42,9 +42,9 @@ public class CutoutHelper {
         int sdkInt = Build.VERSION.SDK_INT;
         // API 28+ uses the platform cutout mode; API 26–27 tries the vendor path only when
         // RomUtil.isHuawei() is true; below that nothing happens.
-        if (sdkInt >= 28) {
+        if (sdkInt >= Build.VERSION_CODES.P) {
             enableDisplayCutout(activity.getWindow());
-        } else if (sdkInt >= 26 && RomUtil.isHuawei()) {
+        } else if (sdkInt >= Build.VERSION_CODES.O && RomUtil.isHuawei()) {
             enableHuaweiCutout(activity.getWindow());
         }
     }

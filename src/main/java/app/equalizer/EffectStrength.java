@@ -8,11 +8,11 @@ public class EffectStrength {
     public static int getCombinedLevel(int effectStrength) {
         // Both strengths are rounded to whole percents, e.g. 0.345f becomes 35. With 0.25 and 0.5
         // the result is 75.
-        int value3D = Math.round(EffectManager.getInstance().getBoost() * 100);
-        int surstainSize = Math.round(EffectManager.getInstance().getVolume() * 100);
-        if (surstainSize == 0) {
+        int boostPercent = Math.round(EffectManager.getInstance().getBoost() * 100);
+        int volumePercent = Math.round(EffectManager.getInstance().getVolume() * 100);
+        if (volumePercent == 0) {
             return 0;
         }
-        return value3D + surstainSize;
+        return boostPercent + volumePercent;
     }
 }

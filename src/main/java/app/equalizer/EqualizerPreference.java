@@ -188,12 +188,12 @@ public class EqualizerPreference extends BasePreferences {
      */
     public float getDegreesSpeed() {
         // Migrate the legacy percentage value into the degrees speed key
-        int dirtyPrecent = getInt("preference_animation_speed", -1);
-        if (dirtyPrecent != -1) {
+        int legacyPercent = getInt("preference_animation_speed", -1);
+        if (legacyPercent != -1) {
             // Marks the legacy value consumed, so later reads skip the migration and keep whatever
             // speed is set afterwards.
             putInt("preference_animation_speed", -1);
-            putFloat(degreesSpeedKey(), dirtyPrecent / 100f);
+            putFloat(degreesSpeedKey(), legacyPercent / 100f);
         }
         return getFloat(degreesSpeedKey(), 0.34f);
     }

@@ -67,18 +67,18 @@ public class StatusBarHelper {
      * Returns null below API 19 or when the reflective call fails.
      */
     private static String readSystemProperty() {
-        String isNav = null;
-        if (Build.VERSION.SDK_INT >= 19) {
+        String mainKeys = null;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class<?> cla = Class.forName("android.os.SystemProperties");
                 Method method = cla.getDeclaredMethod("get", String.class);
                 method.setAccessible(true);
-                isNav = (String) method.invoke(null, "qemu.hw.mainkeys");
+                mainKeys = (String) method.invoke(null, "qemu.hw.mainkeys");
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return isNav;
+        return mainKeys;
     }
 
     /**
@@ -115,8 +115,8 @@ public class StatusBarHelper {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            height = activity.getResources().getDimensionPixelSize(x);
+            int resId = Integer.parseInt(field.get(obj).toString());
+            height = activity.getResources().getDimensionPixelSize(resId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -145,12 +145,12 @@ public class StatusBarHelper {
         if (id != 0) {
             hasNav = resources.getBoolean(id);
             // check override flag by manufacturer
-            String isNav = readSystemProperty();
+            String mainKeys = readSystemProperty();
             // "1" means hardware keys are present, so no navigation bar; "0" forces one; any other
             // value keeps the config flag.
-            if ("1".equals(isNav)) {
+            if ("1".equals(mainKeys)) {
                 hasNav = false;
-            } else if ("0".equals(isNav)) {
+            } else if ("0".equals(mainKeys)) {
                 hasNav = true;
             }
             return hasNav;
@@ -163,23 +163,23 @@ public class StatusBarHelper {
     public static void applyWindowInsetsListener(Activity activity, final InsetsListener listener) {
         final int navigationBarHeight = getNavigationBarHeight(activity);
         // Below API 20 no listener is installed and the callback never fires.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             ViewCompat.setOnApplyWindowInsetsListener(activity.getWindow().getDecorView(), new OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
                     int bottom = 0;
-                    boolean isTranslucent = false;
+                    boolean hasNavigationBar = false;
                     if (insets != null) {
                         bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
                         // Counts as the navigation bar only when the bottom inset exactly equals
                         // its height. With a height of 126, a bottom of 126 gives (true, 126) and
                         // 0 gives (false, 0).
-                        isTranslucent = bottom == navigationBarHeight;
+                        hasNavigationBar = bottom == navigationBarHeight;
                     }
                     // A bottom inset larger than the navigation bar height is not reported; with a
                     // height of 126, a bottom of 800 skips the callback.
                     if (listener != null && bottom <= navigationBarHeight) {
-                        listener.onInsetsChanged(isTranslucent, bottom);
+                        listener.onInsetsChanged(hasNavigationBar, bottom);
                     }
                     if (insets != null) {
                         return ViewCompat.onApplyWindowInsets(v, insets);
@@ -191,7 +191,7 @@ public class StatusBarHelper {
     }
 
     private static void setLayoutHeight(View view, int statusBarHeight) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Only a FrameLayout parent accepts the FrameLayout.LayoutParams set here; with any
             // other parent, or below API 19, the view is left unchanged.
             if (view.getParent() != null && (view.getParent() instanceof FrameLayout)) {
@@ -202,10 +202,10 @@ public class StatusBarHelper {
     }
 
     /**
-     * The color goes to the navigation bar, whatever the parameter name says. Below API 19 nothing
+     * The color goes to the navigation bar. Below API 19 nothing
      * changes.
      */
-    public static void setNavigationBarStyle(Activity activity, @ColorInt int statusBarColor, boolean light) {
+    public static void setNavigationBarStyle(Activity activity, @ColorInt int navigationBarColor, boolean light) {
         if (activity == null) {
             return;
         }
@@ -213,7 +213,7 @@ public class StatusBarHelper {
             Window window = activity.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setNavigationBarColor(statusBarColor);
+            window.setNavigationBarColor(navigationBarColor);
             View decor = window.getDecorView();
             // setSystemUiVisibility replaces every flag on the decor view, so flags set earlier
             // elsewhere are cleared. The layout flags let content draw behind the system bars.

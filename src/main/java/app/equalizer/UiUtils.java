@@ -9,7 +9,6 @@ import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
@@ -53,9 +52,9 @@ public class UiUtils {
         if (alpha > 1f) {
             alpha = 1f;
         }
-        int ah = (int) (alpha * 255);
+        int alphaByte = (int) (alpha * 255);
         // The mask keeps the low 24 RGB bits and drops the original alpha byte.
-        return ((ah << 24) | (color & ~((0xff) << 24)));
+        return ((alphaByte << 24) | (color & ~((0xff) << 24)));
     }
 
     /**
@@ -75,8 +74,7 @@ public class UiUtils {
      */
     public static CommonDialog.Params buildDialogStyle(Context context) {
         CommonDialog.Params style = CommonDialog.Params.createDefault(context);
-        Drawable drawable =  context.getResources().getDrawable(R.drawable.dialog_bg_black);
-        style.background = drawable;
+        style.background = context.getResources().getDrawable(R.drawable.dialog_bg_black);
         style.titleColor = context.getResources().getColor(R.color.dialog_title_color);
         style.titleBold = false;
         style.typeface = Typeface.DEFAULT;
@@ -119,8 +117,8 @@ public class UiUtils {
     public static boolean isNotificationListenerEnabled(Context context) {
         String pkgName = context.getPackageName();
         // True only when this package is among the enabled notification listeners.
-        final Set<String> flat = NotificationManagerCompat.getEnabledListenerPackages(context);
-        return flat.contains(pkgName);
+        final Set<String> enabledPackages = NotificationManagerCompat.getEnabledListenerPackages(context);
+        return enabledPackages.contains(pkgName);
     }
 
     public static boolean isLargeScreen(Context context) {
@@ -158,8 +156,8 @@ public class UiUtils {
     }
 
     public static void tintSwitch(SwitchCompat sc, int checkedColor, int uncheckColor) {
-        final int sA = ColorUtils.setAlphaComponent(checkedColor, 128);
-        final int sN = ColorUtils.setAlphaComponent(uncheckColor, 128);
+        final int checkedTrackColor = ColorUtils.setAlphaComponent(checkedColor, 128);
+        final int uncheckedTrackColor = ColorUtils.setAlphaComponent(uncheckColor, 128);
 
         // The checked spec must come before the empty spec, because a ColorStateList uses the
         // first spec that matches and the empty one matches every state.
@@ -179,7 +177,7 @@ public class UiUtils {
                                 new int[]{android.R.attr.state_checked},
                                 new int[]{}
                         },
-                        new int[]{sA, sN}
+                        new int[]{checkedTrackColor, uncheckedTrackColor}
                 ));
     }
 
