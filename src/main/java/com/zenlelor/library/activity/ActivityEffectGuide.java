@@ -61,9 +61,8 @@ public class ActivityEffectGuide extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public RecyclePagerAdapter.ViewHolder onCreateViewHolder(int i) {
-            View inflate = this.inflater.inflate(R.layout.activity_effect_guide_item, null);
-            return new EffectViewHolder(inflate);
+        public RecyclePagerAdapter.ViewHolder onCreateViewHolder(int viewType) {
+            return new EffectViewHolder(this.inflater.inflate(R.layout.activity_effect_guide_item, null));
         }
 
         @Override
@@ -122,7 +121,7 @@ public class ActivityEffectGuide extends BaseActivity implements View.OnClickLis
 
         public EffectViewHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.effect_guide_item_icon);
+            this.imageView = view.findViewById(R.id.effect_guide_item_icon);
             this.selectView = view.findViewById(R.id.effect_guide_item_select);
             this.imageView.setOnClickListener(this);
         }
@@ -165,7 +164,7 @@ public class ActivityEffectGuide extends BaseActivity implements View.OnClickLis
         } else {
             StatusBarHelper.applyStatusBarHeight(this, findViewById(R.id.status_bar_space));
         }
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.equalizer_style);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
@@ -174,11 +173,11 @@ public class ActivityEffectGuide extends BaseActivity implements View.OnClickLis
         int effectStyle = EqualizerPreference.getInstance().getEffectStyle();
         // Item ids 0 and 1 match the stored style values and the page order, so the stored style
         // is marked selected and opened below.
-        ArrayList arrayList = new ArrayList(2);
-        arrayList.add(new StyleItem(0, R.drawable.effect_guide_default_icon_02, effectStyle == 0));
-        arrayList.add(new StyleItem(1, R.drawable.effect_guide_default_icon_01, 1 == effectStyle));
-        this.adapter = new EffectAdapter(getLayoutInflater(), arrayList);
-        this.pager = (ViewPager) view.findViewById(R.id.effect_guide_pager);
+        ArrayList styles = new ArrayList(2);
+        styles.add(new StyleItem(0, R.drawable.effect_guide_default_icon_02, effectStyle == 0));
+        styles.add(new StyleItem(1, R.drawable.effect_guide_default_icon_01, 1 == effectStyle));
+        this.adapter = new EffectAdapter(getLayoutInflater(), styles);
+        this.pager = view.findViewById(R.id.effect_guide_pager);
         updatePagerWidth(ScreenUtil.isLandscape(this));
         this.pager.addOnPageChangeListener(this);
         this.pager.setPageTransformer(false, new CardPageTransformer());
@@ -206,8 +205,8 @@ public class ActivityEffectGuide extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onBackPressed() {
-        // -1 is Activity.RESULT_OK, sent for both the back button and the start button.
-        setResult(-1);
+        // RESULT_OK is sent for both the back button and the start button.
+        setResult(RESULT_OK);
         finish();
     }
 

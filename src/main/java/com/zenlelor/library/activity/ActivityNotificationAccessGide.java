@@ -43,9 +43,9 @@ public class ActivityNotificationAccessGide extends BaseActivity {
         try {
             setTitle("");
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            // 90% of the screen width; -2 is WRAP_CONTENT.
+            // 90% of the screen width; the height wraps the content.
             attributes.width = ScreenUtil.getScreenWidth(this, 0.9f);
-            attributes.height = -2;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             getWindow().setAttributes(attributes);
             getWindow().setDimAmount(0.8f);
             // A tap outside does not close the prompt; the button and back do.
@@ -58,7 +58,7 @@ public class ActivityNotificationAccessGide extends BaseActivity {
             }
         }
         ((TextView) view.findViewById(R.id.gide_title)).setText(getString(R.string.notification_gide_title, getString(R.string.app_name)));
-        TextView textView = (TextView) view.findViewById(R.id.gide_button);
+        TextView textView = view.findViewById(R.id.gide_button);
         textView.setOnClickListener(v -> onBackPressed());
         BaseColorTheme currentTheme = ThemeViewApplier.getInstance().getCurrentTheme();
         ViewUtil.setBackground(textView, DrawableUtil.createRoundSelector(UiUtils.withAlpha(currentTheme.getThemeColor(), 0.9f), UiUtils.withBrightness(currentTheme.getThemeColor(), 0.5f), DensityUtil.dp2px(this, 100.0f)));
@@ -77,12 +77,12 @@ public class ActivityNotificationAccessGide extends BaseActivity {
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        // Orientation 1 is portrait. Only portrait on ordinary phones resizes the window again;
+        // Only portrait on ordinary phones resizes the window again;
         // otherwise it keeps its current size.
-        if (!UiUtils.isArcDevice(this) && !UiUtils.isLargeScreen(this) && configuration.orientation == 1) {
+        if (!UiUtils.isArcDevice(this) && !UiUtils.isLargeScreen(this) && configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             attributes.width = ScreenUtil.getScreenWidth(this, 0.9f);
-            attributes.height = -2;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             getWindow().setAttributes(attributes);
         }
     }

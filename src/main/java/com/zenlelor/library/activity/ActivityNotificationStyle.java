@@ -96,24 +96,23 @@ public class ActivityNotificationStyle extends BaseActivity {
 
         public StyleViewHolder(View view) {
             super(view);
-            this.imageView = (ImageView) view.findViewById(R.id.notify_style_item_image);
-            this.checkView = (ImageView) view.findViewById(R.id.notify_style_item_check);
+            this.imageView = view.findViewById(R.id.notify_style_item_image);
+            this.checkView = view.findViewById(R.id.notify_style_item_check);
             this.itemView.setOnClickListener(this);
         }
 
         public void bind(StyleItem styleItem) {
-            int i;
+            int visibility;
             this.style = styleItem;
             this.imageView.setImageResource(styleItem.iconRes);
-            ImageView imageView = this.checkView;
             // The check is shown only when access is granted and the stored style equals this
-            // item's id; 8 is GONE and 0 is VISIBLE.
+            // item's id.
             if (!ActivityNotificationStyle.this.hasNotificationAccess() || EqualizerPreference.getInstance().getNotifyStyle() != styleItem.id) {
-                i = 8;
+                visibility = View.GONE;
             } else {
-                i = 0;
+                visibility = View.VISIBLE;
             }
-            imageView.setVisibility(i);
+            this.checkView.setVisibility(visibility);
         }
 
         @Override
@@ -124,8 +123,8 @@ public class ActivityNotificationStyle extends BaseActivity {
             if (!ActivityNotificationStyle.this.hasNotificationAccess()) {
                 // hasNotificationAccess() has just run, so notificationHelper is non-null for the
                 // dialog.
-                ActivityNotificationStyle.this.showPermissionDialog(Permission.fromType(32));
-            } else if (this.checkView.getVisibility() != 0) {
+                ActivityNotificationStyle.this.showPermissionDialog(Permission.fromType(Permission.TYPE_NOTIFICATION));
+            } else if (this.checkView.getVisibility() != View.VISIBLE) {
                 EqualizerPreference.getInstance().setNotifyStyle(this.style.id);
                 // Every row is rebound, because the check mark on the previously stored style must
                 // also be cleared.
@@ -142,7 +141,7 @@ public class ActivityNotificationStyle extends BaseActivity {
         if (this.notificationHelper == null) {
             this.notificationHelper = PermissionManager.getInstance();
         }
-        if (this.notificationHelper.check(this, 32).getStatus() == 0) {
+        if (this.notificationHelper.check(this, Permission.TYPE_NOTIFICATION).getStatus() == Permission.STATUS_GRANTED) {
             return true;
         }
         return false;
@@ -156,13 +155,13 @@ public class ActivityNotificationStyle extends BaseActivity {
         ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final List arrayList = new ArrayList(2);
-                arrayList.add(new StyleItem(0, R.drawable.notify_effect_default_icon));
-                arrayList.add(new StyleItem(1, R.drawable.notify_volume_default_icon));
+                final List styles = new ArrayList(2);
+                styles.add(new StyleItem(0, R.drawable.notify_effect_default_icon));
+                styles.add(new StyleItem(1, R.drawable.notify_volume_default_icon));
                 ActivityNotificationStyle.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ActivityNotificationStyle.this.adapter.setStyles(arrayList);
+                        ActivityNotificationStyle.this.adapter.setStyles(styles);
                     }
                 });
             }
@@ -228,13 +227,13 @@ public class ActivityNotificationStyle extends BaseActivity {
         } else {
             StatusBarHelper.applyStatusBarHeight(this, findViewById(R.id.status_bar_space));
         }
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.notification_style);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         toolbar.inflateMenu(R.menu.menu_activity_setting);
         ThemeViewApplier.getInstance().applyToolbarTheme(toolbar, ThemeViewApplier.getInstance().getCurrentTheme());
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        this.recyclerView = findViewById(R.id.recyclerView);
         this.adapter = new StyleAdapter(getLayoutInflater());
         setupLayout(ScreenUtil.isLandscape(this));
         this.recyclerView.setHasFixedSize(true);
@@ -252,8 +251,7 @@ public class ActivityNotificationStyle extends BaseActivity {
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
         boolean landscape = false;
-        // Orientation 2 is landscape.
-        if (configuration.orientation == 2) {
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             landscape = true;
         }
         setupLayout(landscape);

@@ -63,12 +63,12 @@ public class ActivityPreset extends BaseActivity {
         }
 
         @Override
-        public void onItemMove(int i, int i2) {
+        public void onItemMove(int fromPosition, int toPosition) {
             // A move with either index outside [0, getItemCount()) is ignored.
-            if (this.effects != null && i > -1 && i < getItemCount() && i2 > -1 && i2 < getItemCount()) {
+            if (this.effects != null && fromPosition > -1 && fromPosition < getItemCount() && toPosition > -1 && toPosition < getItemCount()) {
                 // The two entries are swapped in place. The order is persisted only when the drag
                 // ends, in onItemClear.
-                Collections.swap(this.effects, i, i2);
+                Collections.swap(this.effects, fromPosition, toPosition);
             }
         }
 
@@ -105,7 +105,7 @@ public class ActivityPreset extends BaseActivity {
         @SuppressLint({"ClickableViewAccessibility"})
         PresetViewHolder(View view) {
             super(view);
-            this.nameView = (TextView) view.findViewById(R.id.preset_item_name);
+            this.nameView = view.findViewById(R.id.preset_item_name);
             view.findViewById(R.id.preset_item_menu).setOnTouchListener(this);
             view.findViewById(R.id.preset_item_edit).setOnClickListener(this);
             view.setOnClickListener(this);
@@ -157,9 +157,9 @@ public class ActivityPreset extends BaseActivity {
             if (itemAnimator == null) {
                 return false;
             }
-            // A drag starts only on ACTION_DOWN (0) on the menu handle. It does not start while
+            // A drag starts only on ACTION_DOWN on the menu handle. It does not start while
             // layout is computing or animations run. In those cases false lets the touch pass on.
-            if (ActivityPreset.this.recyclerView.isComputingLayout() || itemAnimator.isRunning() || motionEvent.getAction() != 0) {
+            if (ActivityPreset.this.recyclerView.isComputingLayout() || itemAnimator.isRunning() || motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
                 return false;
             }
             if (!itemAnimator.isRunning()) {
@@ -188,9 +188,9 @@ public class ActivityPreset extends BaseActivity {
                         if (scrollToCurrent) {
                             // indexOf is -1 when the current effect is the dropped first effect or
                             // absent; then there is no scroll.
-                            int indexOf = effects.indexOf(EffectManager.getInstance().getCurrentEffect());
-                            if (indexOf >= 0) {
-                                ActivityPreset.this.recyclerView.scrollToPosition(indexOf);
+                            int position = effects.indexOf(EffectManager.getInstance().getCurrentEffect());
+                            if (position >= 0) {
+                                ActivityPreset.this.recyclerView.scrollToPosition(position);
                             }
                         }
                     }
@@ -210,13 +210,13 @@ public class ActivityPreset extends BaseActivity {
         } else {
             StatusBarHelper.applyStatusBarHeight(this, findViewById(R.id.status_bar_space));
         }
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.sliding_preset);
         toolbar.setNavigationOnClickListener(v -> onBackPressed());
         ThemeViewApplier.getInstance().applyToolbarTheme(toolbar, ThemeViewApplier.getInstance().getCurrentTheme());
-        this.recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        this.recyclerView = findViewById(R.id.recyclerView);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         this.adapter = new PresetAdapter(getLayoutInflater());
         this.recyclerView.setAdapter(this.adapter);
         ItemTouchCallback itemTouchCallback = new ItemTouchCallback(null);
@@ -244,11 +244,11 @@ public class ActivityPreset extends BaseActivity {
     public void onEventEffectListChanged(EffectListEvent effectListEvent) {
         // The event's list is copied before the first effect is dropped, so the event's own list
         // is not changed.
-        List arrayList = new ArrayList(effectListEvent.getEffects());
-        if (!arrayList.isEmpty()) {
-            arrayList.remove(0);
+        List effects = new ArrayList(effectListEvent.getEffects());
+        if (!effects.isEmpty()) {
+            effects.remove(0);
         }
-        this.adapter.setEffects(arrayList);
+        this.adapter.setEffects(effects);
     }
 
     @Subscribe

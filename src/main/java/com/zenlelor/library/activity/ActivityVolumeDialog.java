@@ -68,11 +68,11 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
     protected void initViews(View rootView, Bundle savedInstanceState) {
         try {
             setTitle("");
-            // Width is 90% of the screen and height is WRAP_CONTENT (-2). A failure is only logged
+            // Width is 90% of the screen and height is WRAP_CONTENT. A failure is only logged
             // in debug builds, and the window keeps its default size.
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             attributes.width = ScreenUtil.getScreenWidth(this, 0.9f);
-            attributes.height = -2;
+            attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
             getWindow().setAttributes(attributes);
             getWindow().setDimAmount(0.5f);
         } catch (Exception e) {
@@ -189,15 +189,15 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only ACTION_DOWN is handled. Volume up (24) and down (25) are consumed and adjust by one
-        // step. Back (4) goes to super, and every other key returns false.
-        if (event.getAction() == 0) {
-            if (keyCode != 25 && keyCode != 24) {
-                if (keyCode == 4) {
+        // Only ACTION_DOWN is handled. Volume up and down are consumed and adjust by one
+        // step. Back goes to super, and every other key returns false.
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            if (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_VOLUME_UP) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     return super.onKeyDown(keyCode, event);
                 }
             } else {
-                EffectManager.getInstance().adjustVolume(keyCode == 24, 1);
+                EffectManager.getInstance().adjustVolume(keyCode == KeyEvent.KEYCODE_VOLUME_UP, 1);
                 scheduleAutoDismiss();
                 return true;
             }
@@ -217,9 +217,9 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // On ACTION_UP (1), a touch whose y lies above the content's top in the window counts as
+        // On ACTION_UP, a touch whose y lies above the content's top in the window counts as
         // outside and closes the popup.
-        if (event.getAction() == 1 && getContentView() != null) {
+        if (event.getAction() == MotionEvent.ACTION_UP && getContentView() != null) {
             int[] location = new int[2];
             View contentView = getContentView();
             contentView.getLocationInWindow(location);
@@ -236,9 +236,8 @@ public class ActivityVolumeDialog extends BaseActivity implements Runnable, Seek
         // Level times bar max. Example: boost 0.35 with max 100 shows "35%".
         int volumePercent = (int) (volumeState.getVolume() * volumeSeekBar.getMax());
         int boostPercent = (int) (volumeState.getBoost() * boostSeekBar.getMax());
-        String boostText = boostPercent + "%";
         volumeProgressText.setText(String.valueOf(volumePercent));
-        boostProgressText.setText(boostText);
+        boostProgressText.setText(boostPercent + "%");
         if (volumeState.getSource() != 2) {
             volumeSeekBar.setProgress(volumePercent);
         }

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -56,7 +55,7 @@ public class ActivityWelcome extends BaseActivity {
         if (PrivacyPolicyHelper.isPolicyRequired(this)) {
             PrivacyPolicyHelper.show(
                 this,
-                (ViewGroup) findViewById(R.id.privacy_policy_container),
+                findViewById(R.id.privacy_policy_container),
                 false,
                 -13566111,
                 new PrivacyPolicyCallback() {

@@ -250,15 +250,15 @@ public class ActivityWidget extends BaseActivity {
             this.item = item;
             if (getAdapterPosition() == 0) {
                 // The first preview is drawn at 80% of its original size
-                Bitmap b = BitmapFactory.decodeResource(getResources(), this.item.getIconRes());
+                Bitmap source = BitmapFactory.decodeResource(getResources(), this.item.getIconRes());
                 // The bitmap size and the matrix scale must both use 0.8, or the preview is
                 // cropped or padded. For example, a 200x150 preview becomes 160x120.
-                Bitmap bitmap = Bitmap.createBitmap((int) (b.getWidth() * 0.8), (int) (b.getHeight() * 0.8), b.getConfig());
+                Bitmap bitmap = Bitmap.createBitmap((int) (source.getWidth() * 0.8), (int) (source.getHeight() * 0.8), source.getConfig());
                 Canvas canvas = new Canvas(bitmap);
                 Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 Matrix matrix = new Matrix();
                 matrix.setScale(0.8f, 0.8f);
-                canvas.drawBitmap(b, matrix, paint);
+                canvas.drawBitmap(source, matrix, paint);
                 iconView.setImageBitmap(bitmap);
             } else {
                 iconView.setImageResource(this.item.getIconRes());
@@ -272,7 +272,7 @@ public class ActivityWidget extends BaseActivity {
             // both for listed manufacturers and when requestPinWidget returns false.
             if (ClickUtil.isClickValid()) {
                 if (!isPinUnsupported()) {
-                    if (requestPinWidget(com.zenlelor.library.activity.ActivityWidget.this, item.getProviderClass())) {
+                    if (requestPinWidget(ActivityWidget.this, item.getProviderClass())) {
                         return;
                     }
                 }
@@ -282,7 +282,7 @@ public class ActivityWidget extends BaseActivity {
         }
     }
 
-    private class WidgetAdapter extends RecyclerView.Adapter<com.zenlelor.library.activity.ActivityWidget.WidgetViewHolder> {
+    private class WidgetAdapter extends RecyclerView.Adapter<WidgetViewHolder> {
         private List<WidgetEntry> items;
         private final LayoutInflater inflater;
 

@@ -97,7 +97,7 @@ public class ThemeActivity extends BaseActivity implements View.OnClickListener 
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 2000 is the permission screen. Permission is checked again on return,
         // because the result code is not used.
-        if (requestCode == 2000) {
+        if (requestCode == PlayBarFragment.REQUEST_NOTIFICATION_ACCESS) {
             if (UiUtils.isNotificationListenerEnabled(this)) {
                 Fragment fragment = getCurrentFragment();
                 if (fragment != null) {

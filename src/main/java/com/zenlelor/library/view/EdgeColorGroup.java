@@ -139,14 +139,14 @@ public class EdgeColorGroup extends LinearLayout implements View.OnClickListener
         // colorGroup[i].
         int[][] colorGroup = EdgeColorPresets.getInstance().getColorGroup(groupNum);
         boolean enable = EqualizerPreference.getInstance().isEdgePresetColorEnabled();
-        int selectGroup = EqualizerPreference.getInstance().getEdgePresetColorIndex();
+        int selectedIndex = EqualizerPreference.getInstance().getEdgePresetColorIndex();
         for (int i = 0; i < groupLayout.getChildCount(); i++)
         {
             ((EdgeColorView) groupLayout.getChildAt(i)).setGroupNum(groupNum);
             ((EdgeColorView) groupLayout.getChildAt(i)).setEdgeColors(colorGroup[i]);
             // A swatch is highlighted only when presets are enabled and the stored index equals
             // this group's slot i.
-            groupLayout.getChildAt(i).setSelected(enable && (selectGroup == (8 * groupNum + i)));
+            groupLayout.getChildAt(i).setSelected(enable && (selectedIndex == (8 * groupNum + i)));
         }
     }
 

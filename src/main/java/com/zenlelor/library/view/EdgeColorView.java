@@ -106,11 +106,11 @@ public class EdgeColorView extends View implements View.OnClickListener
         super.onSizeChanged(w, h, oldw, oldh);
         // Centered square 0.7 of the smaller side, e.g. 100x80 gives a side of 56 at left 22, top
         // 12.
-        float radius = (0.7f * Math.min(w, h));
-        this.bounds.left = (w - radius) / 2;
-        this.bounds.top = (h - radius) / 2;
-        this.bounds.right = (w + radius) / 2;
-        this.bounds.bottom = (h + radius) / 2;
+        float side = 0.7f * Math.min(w, h);
+        this.bounds.left = (w - side) / 2;
+        this.bounds.top = (h - side) / 2;
+        this.bounds.right = (w + side) / 2;
+        this.bounds.bottom = (h + side) / 2;
         if (selectorDrawable != null)
         {
             // Selector mark is a centered square of the smaller side / 2.7, e.g. 100 gives 37 px.

@@ -35,6 +35,7 @@ import app.equalizer.UiUtils;
 
 import com.zenlelor.library.activity.adapter.BassEffectAdapter;
 import com.zenlelor.library.activity.base.BaseFragment;
+import com.prisario.equalizer.entity.Effect;
 import com.zenlelor.library.model.color.ThemeViewApplier;
 import com.zenlelor.library.view.CustomEnabledLinearLayout;
 import com.zenlelor.library.view.seekbar.SeekBar;
@@ -100,7 +101,7 @@ public class BassFragment extends BaseFragment
    * Last value of progress * 30 / 100 that refreshed the notification. It starts at 0 and is
    * shared by all bands.
    */
-  private int lastBassValue;
+  private int lastProgressBucket;
 
   /**
    * Binds a freshly inflated portrait or landscape layout. It then replays the current engine
@@ -110,19 +111,19 @@ public class BassFragment extends BaseFragment
     equalizerView = view.findViewById(R.id.equalizer_view);
 
     // find views
-    effectRecycler = (RecyclerView) view.findViewById(R.id.bass_effect_recycler);
+    effectRecycler = view.findViewById(R.id.bass_effect_recycler);
     effectAdapter = new BassEffectAdapter(activity, effectRecycler, this);
     effectRoot = view.findViewById(R.id.equalizer_effect_root);
     effectBg = rootView.findViewById(R.id.toggle_effect_bg);
-    toggleSwitch = (SelectBox) view.findViewById(R.id.toggle_switch);
+    toggleSwitch = view.findViewById(R.id.toggle_switch);
     toggleSwitch.setOnSelectChangedListener(this);
-    effectIcon = (ImageView) view.findViewById(R.id.toggle_effect_icon);
+    effectIcon = view.findViewById(R.id.toggle_effect_icon);
     effectIcon.setOnClickListener(this);
-    effectName = (TextView) view.findViewById(R.id.toggle_effect_name);
+    effectName = view.findViewById(R.id.toggle_effect_name);
     effectName.setOnClickListener(this);
 
     // equalizer
-    equalizerRecycler = (RecyclerView) view.findViewById(R.id.bass_equalizer_recycler);
+    equalizerRecycler = view.findViewById(R.id.bass_equalizer_recycler);
     layoutManager = new SmoothLinearLayoutManager(activity, RecyclerView.HORIZONTAL, false);
     equalizerRecycler.setLayoutManager(layoutManager);
     equalizerAdapter = new EffectAdapter(activity, inflater, this);
@@ -130,12 +131,12 @@ public class BassFragment extends BaseFragment
     equalizerRecycler.setAdapter(equalizerAdapter);
 
     // bass and virtual
-    bassBoost = (RotateView) view.findViewById(R.id.bass_boost);
+    bassBoost = view.findViewById(R.id.bass_boost);
     bassBoost.setOnRotateChangedListener(this);
-    virtualizer = (RotateView) view.findViewById(R.id.bass_virtual);
+    virtualizer = view.findViewById(R.id.bass_virtual);
     virtualizer.setOnRotateChangedListener(this);
-    bassBoostText = (TextView) view.findViewById(R.id.bass_boost_text);
-    virtualizerText = (TextView) view.findViewById(R.id.bass_virtual_text);
+    bassBoostText = view.findViewById(R.id.bass_boost_text);
+    virtualizerText = view.findViewById(R.id.bass_virtual_text);
 
     // Arc devices get a wider effect row: 212dp in landscape and 180dp in portrait. In portrait
     // the knobs also grow to 140dp with smaller labels.
@@ -333,9 +334,9 @@ public class BassFragment extends BaseFragment
     if (fromUser) {
       // Integer buckets limit notification refreshes to bucket changes, e.g. progress 50 and 52
       // both give 15.
-      int bass = (progress * 30) / 100;
-      if (lastBassValue != bass) {
-        lastBassValue = bass;
+      int bucket = (progress * 30) / 100;
+      if (lastProgressBucket != bucket) {
+        lastProgressBucket = bucket;
         EffectManager.getInstance().refreshNotification();
       }
 
@@ -361,7 +362,7 @@ public class BassFragment extends BaseFragment
       if (!ClickUtil.isClickValid()) {
         return;
       }
-      // The icon is selected only for effects of type 1, set in onEqualizerEffectChanged.
+      // The icon is selected only for the custom effect, set in onEqualizerEffectChanged.
       // Otherwise tapping it shows the tips popup, as the name does.
       if (v.isSelected()) { // save
         SaveEffectDialog.newInstanceWithTarget(0)
@@ -399,9 +400,9 @@ public class BassFragment extends BaseFragment
       }
       effectName.setText(event.getEffect().getName(activity));
 
-      // Type 1 shows a save icon and marks it selected; onClick reads that to open the save
-      // dialog.
-      if (event.getEffect().getType() == 1) {
+      // The custom effect shows a save icon and marks it selected; onClick reads that to open the
+      // save dialog.
+      if (event.getEffect().getType() == Effect.TYPE_CUSTOM) {
         effectIcon.setImageResource(R.drawable.vector_save);
         effectIcon.setSelected(true);
       } else {

@@ -3,13 +3,13 @@ package com.zenlelor.library.activity.fragment;
 import android.graphics.LightingColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.content.res.AppCompatResources;
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -55,13 +55,13 @@ public class LibraryFragment extends BaseFragment
   /**
    * Runs on every page change and once at startup.
    */
-  private void onPageChosen(int i) {
-    updateToggleVisibility(i);
+  private void onPageChosen(int page) {
+    updateToggleVisibility(page);
 
     BaseFragment fragment = getPageFragment(1);
     // The volume page listens to the player only while it is the current page.
     if (fragment instanceof VolumeFragment) {
-      ((VolumeFragment) fragment).registerPlayerListener(i == 1);
+      ((VolumeFragment) fragment).registerPlayerListener(page == 1);
     }
   }
 
@@ -148,10 +148,10 @@ public class LibraryFragment extends BaseFragment
   public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
   @Override
-  public void onPageSelected(int i) {
+  public void onPageSelected(int position) {
     // Stored so the next start reopens this tab.
-    EqualizerPreference.getInstance().setTabIndex(i);
-    onPageChosen(i);
+    EqualizerPreference.getInstance().setTabIndex(position);
+    onPageChosen(position);
   }
 
   @Override
@@ -180,8 +180,7 @@ public class LibraryFragment extends BaseFragment
   public void onThemeChange(ThemeChangeEvent event) {
     super.onThemeChange(event);
     if (toggle != null) {
-      ((AppCompatImageView) toggle)
-          .setImageDrawable(event.getTheme().getSwitchDrawable(activity));
+      toggle.setImageDrawable(event.getTheme().getSwitchDrawable(activity));
     }
 
     BaseColorTheme theme = event.getTheme();
@@ -209,7 +208,7 @@ public class LibraryFragment extends BaseFragment
     View titleView = inflater.inflate(R.layout.layout_title_view, null);
     // Full width with wrapped height. The zeroed insets let the title view start at the toolbar
     // edge.
-    Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(-1, -2);
+    Toolbar.LayoutParams layoutParams = new Toolbar.LayoutParams(Toolbar.LayoutParams.MATCH_PARENT, Toolbar.LayoutParams.WRAP_CONTENT);
     toolbar.addView(titleView, layoutParams);
     toolbar.setContentInsetsRelative(0, 0);
     toolbar.setContentInsetStartWithNavigation(0);
@@ -227,12 +226,12 @@ public class LibraryFragment extends BaseFragment
     tabLayout = titleView.findViewById(R.id.tab_layout_big);
     if (UiUtils.isLargeScreen(activity)) {
       // Large screens use wrap-width, horizontally centered, scrollable tabs. Other screens fill
-      // the width (gravity 7) with fixed tabs.
-      FrameLayout.LayoutParams tabLayoutLp = new FrameLayout.LayoutParams(-2, -1, 1);
+      // the width with fixed tabs.
+      FrameLayout.LayoutParams tabLayoutLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER_HORIZONTAL);
       tabLayout.setLayoutParams(tabLayoutLp);
       tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
     } else {
-      FrameLayout.LayoutParams tabLayoutLp = new FrameLayout.LayoutParams(-1, -1, 7);
+      FrameLayout.LayoutParams tabLayoutLp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.FILL_HORIZONTAL);
       tabLayout.setLayoutParams(tabLayoutLp);
       tabLayout.setTabMode(TabLayout.MODE_FIXED);
     }

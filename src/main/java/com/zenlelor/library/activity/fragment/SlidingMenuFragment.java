@@ -33,6 +33,7 @@ import com.zenlelor.library.activity.ActivitySetting;
 import com.zenlelor.library.activity.ActivityWidget;
 import com.zenlelor.library.activity.EqualizerActivity;
 import com.zenlelor.library.activity.base.BaseFragment;
+import com.zenlelor.library.entity.EdgeEntity;
 import com.zenlelor.library.view.EdgeLightColorPreView;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.AppWallSidebarAnimLayout;
@@ -71,7 +72,7 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
         ThreadPools.getIoExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                final List colors = LightingManager.getInstance().getPreviewColors();
+                final List<EdgeEntity> colors = LightingManager.getInstance().getPreviewColors();
                 MainHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
@@ -255,21 +256,21 @@ public class SlidingMenuFragment extends BaseFragment implements View.OnClickLis
         view.findViewById(R.id.sliding_rate_for_us).setOnClickListener(this);
         view.findViewById(R.id.sliding_setting).setOnClickListener(this);
         view.findViewById(R.id.sliding_quit).setOnClickListener(this);
-        final View view2 = view.findViewById(R.id.parent_layout);
+        final View parentLayout = view.findViewById(R.id.parent_layout);
         // The bottom inset is applied as padding while the bar is visible and cleared when it is
         // not.
         StatusBarHelper.applyWindowInsetsListener(activity, (visible, bottom) -> {
             if (visible) {
-                view2.setPadding(0, 0, 0, bottom);
+                parentLayout.setPadding(0, 0, 0, bottom);
             } else {
-                view2.setPadding(0, 0, 0, 0);
+                parentLayout.setPadding(0, 0, 0, 0);
             }
         });
 
         View equalizerBandsView = view.findViewById(R.id.sliding_equalizer_bands);
-        // The bands row is shown and clickable only when feature 1 is supported. Otherwise it is
-        // hidden and gets no click listener.
-        if (FeatureChecker.isSupported(1)) {
+        // The bands row is shown and clickable only when ten-band mode is supported. Otherwise it
+        // is hidden and gets no click listener.
+        if (FeatureChecker.isSupported(FeatureChecker.FEATURE_TEN_BANDS)) {
             equalizerBandsView.setVisibility(View.VISIBLE);
             equalizerBandsView.setOnClickListener(this);
         } else {

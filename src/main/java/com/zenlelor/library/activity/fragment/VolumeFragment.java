@@ -2,6 +2,7 @@ package com.zenlelor.library.activity.fragment;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -48,7 +49,7 @@ public class VolumeFragment extends BaseFragment implements VisualizerDataListen
     private VisualizerView leftVisualizer;
     private VisualizerView rightVisualizer;
     private RotateView amplifierDial;
-    private HorizontalSeekBar boostSeekBar;
+    private HorizontalSeekBar volumeSeekBar;
     private ImageView leftIcon;
     private FrameLayout rootContainer;
     private EqualizerSingleGroup bandGroup;
@@ -88,16 +89,15 @@ public class VolumeFragment extends BaseFragment implements VisualizerDataListen
         amplifierDial.setOnRotateChangedListener(this);
         amplifierDial.setCustomToast(new CustomToast(activity));
         TextView amplifierText = view.findViewById(R.id.volume_amplifier_text);
-        // Portrait on an arc device: the top margin is removed and the text is set to 18sp (unit 2
-        // is sp).
+        // Portrait on an arc device: the top margin is removed and the text is set to 18sp.
         if (UiUtils.isArcDevice(activity) && !landscape) {
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) amplifierText.getLayoutParams();
             lp.topMargin = 0;
             amplifierText.setLayoutParams(lp);
-            amplifierText.setTextSize(2, 18.0f);
+            amplifierText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
         }
-        this.boostSeekBar = view.findViewById(R.id.volume_boost_seekbar);
-        this.boostSeekBar.setOnSeekBarChangeListener(this);
+        this.volumeSeekBar = view.findViewById(R.id.volume_boost_seekbar);
+        this.volumeSeekBar.setOnSeekBarChangeListener(this);
         this.leftIcon = view.findViewById(R.id.volume_icon_left);
         this.leftIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,8 +162,8 @@ public class VolumeFragment extends BaseFragment implements VisualizerDataListen
         MaxVolumeDialog dialog = MaxVolumeDialog.newInstance(0);
         dialog.setListener(new MaxVolumeDialog.ChoiceListener() {
             @Override
-            public void onChoice(boolean firstClick) {
-                if (!firstClick) {
+            public void onChoice(boolean cancelled) {
+                if (!cancelled) {
                     EqualizerPreference.getInstance().setFirstClickMaxVolume(false);
                     group.setSelectIndex(position);
                     onSingleSelect(group, view, position);
@@ -250,7 +250,7 @@ public class VolumeFragment extends BaseFragment implements VisualizerDataListen
         this.leftVisualizer.setStyleType(event.getTheme());
         this.rightVisualizer.setStyleType(event.getTheme());
         amplifierDial.setStyleType(theme);
-        boostSeekBar.setStyleType(theme);
+        volumeSeekBar.setStyleType(theme);
     }
 
     @Subscribe
@@ -268,7 +268,7 @@ public class VolumeFragment extends BaseFragment implements VisualizerDataListen
         // The seek bar also ignores sources 6 and 8. For example, a volume of 0.5 with max 100
         // sets progress 50, truncating any fraction.
         if (event.getSource() != 4 && event.getSource() != 6 && event.getSource() != 8) {
-            boostSeekBar.setProgress((int) (event.getVolume() * boostSeekBar.getMax()));
+            volumeSeekBar.setProgress((int) (event.getVolume() * volumeSeekBar.getMax()));
         }
         if (event.getSource() != 7) {
             int index = VolumeLevelCalculator.getLevelIndex(event.getVolume(), event.getBoost(), VolumeLevelCalculator.LEVELS);

@@ -3,6 +3,7 @@ package com.zenlelor.library.model.color;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -72,8 +73,7 @@ public class BaseColorTheme implements Parcelable {
    * keeping the source alpha, so transparent areas stay transparent.
    */
   private BitmapDrawable tintBitmap(Bitmap bitmap, int tintColor) {
-    int height = bitmap.getHeight();
-    Bitmap mutableBitmap = Bitmap.createBitmap(bitmap.getWidth(), height, Bitmap.Config.ARGB_8888);
+    Bitmap mutableBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(mutableBitmap);
     Paint paint = new Paint();
     paint.setColorFilter(new PorterDuffColorFilter(tintColor, PorterDuff.Mode.SRC_IN));
@@ -88,7 +88,7 @@ public class BaseColorTheme implements Parcelable {
    * the foreground must be a BitmapDrawable, or the cast throws ClassCastException.
    */
   private LayerDrawable createLayerDrawable(Drawable background, Drawable foreground, int color) {
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       foreground.setColorFilter(new LightingColorFilter(color, 1));
       return new LayerDrawable(new Drawable[]{background, foreground});
     } else {
@@ -115,8 +115,7 @@ public class BaseColorTheme implements Parcelable {
   }
 
   public Drawable getVolumeButtonDrawable(Context context) {
-    int[] drawables = getVolumeButtonIcons();
-    return SelectorUtils.createDrawableSelector(context, drawables);
+    return SelectorUtils.createDrawableSelector(context, getVolumeButtonIcons());
   }
 
   public int[] getVolumeButtonIcons() {
@@ -124,8 +123,7 @@ public class BaseColorTheme implements Parcelable {
   }
 
   public int getVolumeTextColor() {
-    // -1 is 0xffffffff, opaque white.
-    return -1;
+    return Color.WHITE;
   }
 
   public int getWidgetBackground() {
@@ -270,7 +268,7 @@ public class BaseColorTheme implements Parcelable {
   }
 
   public int getDialogTextColor() {
-    return -1;
+    return Color.WHITE;
   }
 
   public int[] getThemeColorPair() {
@@ -282,15 +280,15 @@ public class BaseColorTheme implements Parcelable {
    * When disabled, only rotate_indicator_off shows.
    */
   public Drawable getRotateIndicatorDrawable(Context context) {
-    Drawable on = AppCompatResources.getDrawable(context, R.drawable.rotate_indicator_off);
-    Drawable off = AppCompatResources.getDrawable(context, R.drawable.rotate_indicator_on);
+    Drawable off = AppCompatResources.getDrawable(context, R.drawable.rotate_indicator_off);
+    Drawable on = AppCompatResources.getDrawable(context, R.drawable.rotate_indicator_on);
 
-    Drawable colorfulDrawable = createLayerDrawable(on, off, getThemeColor());
+    Drawable colorfulDrawable = createLayerDrawable(off, on, getThemeColor());
 
     StateListDrawable drawable = new StateListDrawable();
     // The disabled state must be added before the default one. StateListDrawable uses the first
     // match, and the default state set matches everything.
-    drawable.addState(SelectorUtils.STATE_DISABLED, on);
+    drawable.addState(SelectorUtils.STATE_DISABLED, off);
     drawable.addState(SelectorUtils.STATE_DEFAULT, colorfulDrawable);
     // Sets an initial state so the enabled look shows before any view updates the state.
     drawable.setState(SelectorUtils.STATE_DEFAULT);
@@ -316,13 +314,13 @@ public class BaseColorTheme implements Parcelable {
    * plain thumb_off when disabled.
    */
   public Drawable getThumbDrawable(Context context) {
-    Drawable on = AppCompatResources.getDrawable(context, R.drawable.thumb_off);
-    Drawable off = AppCompatResources.getDrawable(context, R.drawable.thumb_on);
+    Drawable off = AppCompatResources.getDrawable(context, R.drawable.thumb_off);
+    Drawable on = AppCompatResources.getDrawable(context, R.drawable.thumb_on);
 
-    Drawable colorfulDrawable = createLayerDrawable(on, off, getThemeColor());
+    Drawable colorfulDrawable = createLayerDrawable(off, on, getThemeColor());
 
     StateListDrawable drawable = new StateListDrawable();
-    drawable.addState(SelectorUtils.STATE_DISABLED, on);
+    drawable.addState(SelectorUtils.STATE_DISABLED, off);
     drawable.addState(SelectorUtils.STATE_DEFAULT, colorfulDrawable);
     drawable.setState(SelectorUtils.STATE_DEFAULT);
     return drawable;

@@ -66,8 +66,7 @@ public class ColorThemes {
                 e.printStackTrace();
             }
         }
-        BaseColorTheme baseColorTheme = createDefaultTheme();
-        return baseColorTheme;
+        return createDefaultTheme();
     }
 
 

@@ -266,8 +266,7 @@ public class ThemeViewApplier {
         ImageViewCompat.setImageTintList((ImageView) view, SelectorUtils.createDisabledColorList(trackColor, 0xff808080));
       } else if (view instanceof AppCompatCheckBox) {
         AppCompatCheckBox checkBox = (AppCompatCheckBox) view;
-        int defaultColor = trackColor;
-        ColorStateList colorStateList = SelectorUtils.createCheckedColorList(defaultColor, theme.getThemeColor(), 0xff808080);
+        ColorStateList colorStateList = SelectorUtils.createCheckedColorList(trackColor, theme.getThemeColor(), 0xff808080);
         CompoundButtonCompat.setButtonTintList(checkBox, colorStateList);
       }
     } else if ("equalizerSelectBox".equals(tag)) {

@@ -128,15 +128,15 @@ public class NotificationHelper extends EqualizerNotificationBase {
         contentViews.setImageViewResource(R.id.notify_volume_max_bg, volumeButtonIcons[7 == volumeLevel ? 1 : 0]);
         // Selected text is white on dark themes. On light themes selected and unselected text
         // share onThemeColor, so only the background marks the selection.
-        int themeOnColor = dark ? Color.WHITE : onThemeColor;
-        contentViews.setTextColor(R.id.notify_volume_mute_text, volumeLevel == 0 ? themeOnColor : onThemeColor);
-        contentViews.setTextColor(R.id.notify_volume_30_text, 1 == volumeLevel ? themeOnColor : onThemeColor);
-        contentViews.setTextColor(R.id.notify_volume_60_text, 2 == volumeLevel ? themeOnColor : onThemeColor);
-        contentViews.setTextColor(R.id.notify_volume_100_text, 3 == volumeLevel ? themeOnColor : onThemeColor);
-        contentViews.setTextColor(R.id.notify_volume_125_text, 4 == volumeLevel ? themeOnColor : onThemeColor);
-        contentViews.setTextColor(R.id.notify_volume_150_text, 5 == volumeLevel ? themeOnColor : onThemeColor);
-        contentViews.setTextColor(R.id.notify_volume_175_text, 6 == volumeLevel ? themeOnColor : onThemeColor);
-        contentViews.setTextColor(R.id.notify_volume_max_text, 7 == volumeLevel ? themeOnColor : onThemeColor);
+        int selectedTextColor = dark ? Color.WHITE : onThemeColor;
+        contentViews.setTextColor(R.id.notify_volume_mute_text, volumeLevel == 0 ? selectedTextColor : onThemeColor);
+        contentViews.setTextColor(R.id.notify_volume_30_text, 1 == volumeLevel ? selectedTextColor : onThemeColor);
+        contentViews.setTextColor(R.id.notify_volume_60_text, 2 == volumeLevel ? selectedTextColor : onThemeColor);
+        contentViews.setTextColor(R.id.notify_volume_100_text, 3 == volumeLevel ? selectedTextColor : onThemeColor);
+        contentViews.setTextColor(R.id.notify_volume_125_text, 4 == volumeLevel ? selectedTextColor : onThemeColor);
+        contentViews.setTextColor(R.id.notify_volume_150_text, 5 == volumeLevel ? selectedTextColor : onThemeColor);
+        contentViews.setTextColor(R.id.notify_volume_175_text, 6 == volumeLevel ? selectedTextColor : onThemeColor);
+        contentViews.setTextColor(R.id.notify_volume_max_text, 7 == volumeLevel ? selectedTextColor : onThemeColor);
         // Only the mute and max labels are set in code. The other button texts are left as the
         // layout defines them.
         contentViews.setTextViewText(R.id.notify_effect_name, context.getString(R.string.app_name_booster));
@@ -177,13 +177,13 @@ public class NotificationHelper extends EqualizerNotificationBase {
         int toggleIconRid = ThemeViewApplier.getInstance().getCurrentTheme().getSwitchIcons()[toggleOn];
         // The level is scaled by 100 and truncated toward zero: 0.456 gives "45%" and 0.999 gives
         // "99%".
-        String lowEffect = (int) (EffectManager.getInstance().getBassBoost() * 100) + "%";
-        String virtualEffect = (int) (EffectManager.getInstance().getVirtualizer() * 100) + "%";
+        String bassStrength = (int) (EffectManager.getInstance().getBassBoost() * 100) + "%";
+        String virtualStrength = (int) (EffectManager.getInstance().getVirtualizer() * 100) + "%";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName());
         // Channels exist only from API 26. The channel is created only when absent. Later edits to
         // its name or importance here do not reach installs where it already exists, and changes
         // the user made to it are kept.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "music_play_channel";
             if (mNotificationManager == null) {
                 mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -194,13 +194,13 @@ public class NotificationHelper extends EqualizerNotificationBase {
                 mNotificationManager.createNotificationChannel(channel);
             }
         } else {
-            builder.setDefaults(NotificationCompat.PRIORITY_DEFAULT);
+            builder.setDefaults(0);
         }
 
         // Style 0 shows the effect layouts. Every other value shows the volume layouts.
         if (EqualizerPreference.getInstance().getNotifyStyle() == 0) {
-            builder.setCustomContentView(createEffectSmallContentViews(context, toggleIconRid, currentEffectName, lowEffect, virtualEffect));
-            builder.setCustomBigContentView(createEffectBigContentViews(context, toggleIconRid, currentEffectName, lowEffect, virtualEffect));
+            builder.setCustomContentView(createEffectSmallContentViews(context, toggleIconRid, currentEffectName, bassStrength, virtualStrength));
+            builder.setCustomBigContentView(createEffectBigContentViews(context, toggleIconRid, currentEffectName, bassStrength, virtualStrength));
         } else {
             // One level from the current and maximum volume drives both the highlighted button and
             // the displayed strength text.
@@ -221,7 +221,7 @@ public class NotificationHelper extends EqualizerNotificationBase {
         builder.setShowWhen(false);
         builder.setOnlyAlertOnce(false);
         builder.setCategory(Notification.CATEGORY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
         return builder.build();
@@ -233,7 +233,7 @@ public class NotificationHelper extends EqualizerNotificationBase {
         int toggleOn = EqualizerPreference.getInstance().isAllowedApps() ? 1 : 0;
         int toggleIconRid = ThemeViewApplier.getInstance().getCurrentTheme().getSwitchIcons()[toggleOn];
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName());
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "edge_channel";
             if (mNotificationManager == null) {
                 mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -244,7 +244,7 @@ public class NotificationHelper extends EqualizerNotificationBase {
                 mNotificationManager.createNotificationChannel(channel);
             }
         } else {
-            builder.setDefaults(NotificationCompat.PRIORITY_DEFAULT);
+            builder.setDefaults(0);
         }
 
         // Each call gets its own RemoteViews instance of the same edge layout.
@@ -262,7 +262,7 @@ public class NotificationHelper extends EqualizerNotificationBase {
         builder.setShowWhen(false);
         builder.setOnlyAlertOnce(false);
         builder.setCategory(Notification.CATEGORY_SERVICE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setVisibility(Notification.VISIBILITY_PUBLIC);
         }
         return builder.build();

@@ -89,9 +89,9 @@ public class SeekBar extends View {
         // Upward finger movement (negative dy) raises progress, because the bar fills from the
         // bottom. The cast truncates toward zero. With trackLength 500, dy = -1 gives +2, but dy =
         // -0.4 gives 0, so nothing changes.
-        int d = -(int) (dy * maxProgress / trackLength);
-        if (d != 0) {
-            updateProgress(progress + d, true);
+        int step = -(int) (dy * maxProgress / trackLength);
+        if (step != 0) {
+            updateProgress(progress + step, true);
             return true;
         }
         return false;
@@ -102,11 +102,11 @@ public class SeekBar extends View {
      */
     private void drawProgress(Canvas canvas) {
         barPaint.setColor(isEnabled() ? progressColor : ThemeViewApplier.getInstance().getCurrentTheme().getDisabledColor());
-        float process = maxProgress > 0 ? ((float) progress / maxProgress) : 0;
+        float fraction = maxProgress > 0 ? ((float) progress / maxProgress) : 0;
         progressRect.set(barRect);
         // The filled part grows upward from the bar bottom. Progress 0 leaves it empty, and
         // maxProgress 0 is treated as empty.
-        progressRect.top = (int) (barRect.bottom - barRect.height() * process);
+        progressRect.top = (int) (barRect.bottom - barRect.height() * fraction);
         float barRadius = progressRect.width() / 2;
         canvas.drawRoundRect(progressRect, barRadius, barRadius, barPaint);
     }
@@ -118,12 +118,10 @@ public class SeekBar extends View {
         barPaint.setColor(barColor);
         float x = getPaddingLeft() + (trackWidth - barWidth) / 2;
         float y = getPaddingTop();
-        float h = contentHeight;
-        float l = trackLength;
-        barRect.set(0, 0, barWidth, l);
+        barRect.set(0, 0, barWidth, trackLength);
         // Centres the track vertically in the content area, leaving (contentHeight - trackLength)
         // / 2 at each end.
-        barRect.offsetTo(x, y + (h - l) / 2);
+        barRect.offsetTo(x, y + (contentHeight - trackLength) / 2);
         float barRadius = barRect.width() / 2;
         canvas.drawRoundRect(barRect, barRadius, barRadius, barPaint);
     }
@@ -140,10 +138,10 @@ public class SeekBar extends View {
             // 22 ticks span the track, so they sit trackLength / 21 apart, with the first and last
             // on the track ends.
             float deltaY = trackLength / (tickCount - 1);
-            // px and py hold y coordinates. Each tick is drawn twice, the second line one stroke
-            // width lower in translucent white.
-            float px = barRect.top;
-            float py = barRect.top + barPaint.getStrokeWidth();
+            // Each tick is drawn twice, the second line one stroke width lower in translucent
+            // white.
+            float tickY = barRect.top;
+            float shadowY = barRect.top + barPaint.getStrokeWidth();
             // With barWidth 30: deltaX is 5 and dx is 20. Left ticks run from left - 25 to left -
             // 5, right ticks from right + 5 to right + 25.
             float dx = barWidth - deltaX * 2;
@@ -153,10 +151,10 @@ public class SeekBar extends View {
             float px4 = px3 + dx;
             float px5 = px3 + dx / 2;
             for (int i = 0; i < tickCount; i++) {
-                float tly = px + deltaY * i;
-                float bly = py + deltaY * i;
-                float[] top = {px1, tly, px1 + dx, tly, px3, tly, px4, tly};
-                float[] bottom = {px1, bly, px1 + dx, bly, px3, bly, px4, bly};
+                float lineY = tickY + deltaY * i;
+                float shadowLineY = shadowY + deltaY * i;
+                float[] top = {px1, lineY, px1 + dx, lineY, px3, lineY, px4, lineY};
+                float[] bottom = {px1, shadowLineY, px1 + dx, shadowLineY, px3, shadowLineY, px4, shadowLineY};
                 // Every third tick is full length; the others start halfway, giving half-length
                 // ticks on both sides.
                 if (i % 3 != 0) {
@@ -378,8 +376,8 @@ public class SeekBar extends View {
                 if (dragging) {
                     // touchPoint moves only when a step was applied. Small moves therefore add up
                     // until they produce a step instead of being lost.
-                    boolean b = dragBy(event.getX() - touchPoint.x, event.getY() - touchPoint.y);
-                    if (b) {
+                    boolean stepped = dragBy(event.getX() - touchPoint.x, event.getY() - touchPoint.y);
+                    if (stepped) {
                         touchPoint.set(event.getX(), event.getY());
                     }
                 }

@@ -71,11 +71,11 @@ public abstract class RecyclePagerAdapter extends PagerAdapter {
     }
 
     /**
-     * -1 (POSITION_UNCHANGED) keeps every page where it is.
+     * POSITION_UNCHANGED keeps every page where it is.
      */
     @Override
     public int getItemPosition(Object object) {
-        return -1;
+        return androidx.viewpager.widget.PagerAdapter.POSITION_UNCHANGED;
     }
 
     @Override

@@ -39,7 +39,7 @@ public class BarRenderer extends VisualizerRenderer {
         view.setBackgroundResource(R.drawable.visualizer_bg);
         view.setPadding(padding, padding, padding, padding);
 
-        int spaceDP = DensityUtil.dp2px(context, 16);
+        int margin = DensityUtil.dp2px(context, 16);
 
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 
@@ -49,9 +49,9 @@ public class BarRenderer extends VisualizerRenderer {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutParams;
             // Style 1 leaves the bottom margin at 0.
             if (style == 1) {
-                params.setMargins(spaceDP, spaceDP, spaceDP, 0);
+                params.setMargins(margin, margin, margin, 0);
             } else {
-                params.setMargins(spaceDP, spaceDP, spaceDP, spaceDP);
+                params.setMargins(margin, margin, margin, margin);
             }
 
             view.setLayoutParams(params);
@@ -59,9 +59,9 @@ public class BarRenderer extends VisualizerRenderer {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layoutParams;
 
             if (style == 1) {
-                params.setMargins(spaceDP, spaceDP, spaceDP, 0);
+                params.setMargins(margin, margin, margin, 0);
             } else {
-                params.setMargins(spaceDP, spaceDP, spaceDP, spaceDP);
+                params.setMargins(margin, margin, margin, margin);
             }
 
             view.setLayoutParams(params);
@@ -81,20 +81,20 @@ public class BarRenderer extends VisualizerRenderer {
         float radiusY = barWidth / 4;
         float verticalLength = barWidth - 2 * radiusY;
 
-        // BarTop is the bar's lower edge (larger y). Index barCount - 1 sits on the content
+        // barBottom is the bar's lower edge (larger y). Index barCount - 1 sits on the content
         // bottom, and lower indices stack upward.
-        float BarTop = top - ((barCount - barIndex - 1) * (barWidth + barGap));
-        float bodyBottom = BarTop - barWidth;
+        float barBottom = top - ((barCount - barIndex - 1) * (barWidth + barGap));
+        float barTop = barBottom - barWidth;
         float realHeight = barWidth * level;
         barPath.reset();
 
         // Three shapes: the fill reaches into the upper corners, has a flat top between them, or
         // is shorter than the lower corners.
         if (realHeight > barWidth - radiusY) {
-            barRect.set(groupWidth - 2 * radiusX, BarTop - 2 * radiusY, groupWidth, BarTop);
+            barRect.set(groupWidth - 2 * radiusX, barBottom - 2 * radiusY, groupWidth, barBottom);
             barPath.arcTo(barRect, 0, 90);
 
-            barRect.set(0, BarTop - 2 * radiusY, 2 * radiusX, BarTop);
+            barRect.set(0, barBottom - 2 * radiusY, 2 * radiusX, barBottom);
             barPath.arcTo(barRect, 90, 90);
 
             // Fraction of the upper corner height reached. At level 1 it is 1, giving 90 degrees
@@ -102,31 +102,31 @@ public class BarRenderer extends VisualizerRenderer {
             double angle = Math.asin(Math.max(0, Math.min(1, 1.0 * (realHeight - radiusY - verticalLength) / radiusY)));
             angle = angle * 180 / Math.PI;
 
-            barRect.set(0, bodyBottom, 2 * radiusX, bodyBottom + 2 * radiusY);
+            barRect.set(0, barTop, 2 * radiusX, barTop + 2 * radiusY);
             // Angles are cut to whole degrees, so partial corners grow in steps.
             barPath.arcTo(barRect, 180, (int) angle);
 
-            barRect.set(groupWidth - 2 * radiusX, bodyBottom, groupWidth, bodyBottom + 2 * radiusY);
+            barRect.set(groupWidth - 2 * radiusX, barTop, groupWidth, barTop + 2 * radiusY);
             barPath.arcTo(barRect, 360 - (int) angle, (int) angle);
         } else if (realHeight >= radiusY) {
-            barRect.set(groupWidth - 2 * radiusX, BarTop - 2 * radiusY, groupWidth, BarTop);
+            barRect.set(groupWidth - 2 * radiusX, barBottom - 2 * radiusY, groupWidth, barBottom);
             barPath.arcTo(barRect, 0, 90);
 
-            barRect.set(0, BarTop - 2 * radiusY, 2 * radiusX, BarTop);
+            barRect.set(0, barBottom - 2 * radiusY, 2 * radiusX, barBottom);
             barPath.arcTo(barRect, 90, 90);
 
-            barPath.lineTo(0, BarTop - realHeight);
-            barPath.lineTo(groupWidth, BarTop - realHeight);
+            barPath.lineTo(0, barBottom - realHeight);
+            barPath.lineTo(groupWidth, barBottom - realHeight);
         } else {
             // Goes from 90 degrees at zero height to 0 degrees at one radius, trimming the lower
             // corner arcs.
             double angle = Math.asin(Math.max(0, Math.min(1, 1.0 - 1.0 * realHeight / radiusY)));
             angle = angle * 180 / Math.PI;
 
-            barRect.set(groupWidth - 2 * radiusX, BarTop - 2 * radiusY, groupWidth, BarTop);
+            barRect.set(groupWidth - 2 * radiusX, barBottom - 2 * radiusY, groupWidth, barBottom);
             barPath.arcTo(barRect, (int) angle, 90 - (int) angle);
 
-            barRect.set(0, BarTop - 2 * radiusY, 2 * radiusX, BarTop);
+            barRect.set(0, barBottom - 2 * radiusY, 2 * radiusX, barBottom);
             barPath.arcTo(barRect, 90, 90 - (int) angle);
         }
 
