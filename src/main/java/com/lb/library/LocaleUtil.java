@@ -10,7 +10,7 @@ public class LocaleUtil {
 
     public static boolean isChinese(Context context) {
         Configuration configuration = context.getResources().getConfiguration();
-        Locale locale = Build.VERSION.SDK_INT >= 24 ? configuration.getLocales().get(0) : configuration.locale;
+        Locale locale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? configuration.getLocales().get(0) : configuration.locale;
         return locale != null && "zh".equals(locale.getLanguage());
     }
 }

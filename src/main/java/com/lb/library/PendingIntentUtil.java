@@ -23,7 +23,7 @@ public class PendingIntentUtil {
      * Adds FLAG_IMMUTABLE on API 23+.
      */
     public static int getFlags(int flags) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         return flags;

@@ -15,7 +15,7 @@ public class StatusBarUtil {
      * @param hideStatusBar true also hides the status bar
      */
     public static void setImmersive(Activity activity, boolean hideStatusBar) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Window window = activity.getWindow();
@@ -34,7 +34,7 @@ public class StatusBarUtil {
      * @param darkIcons true draws dark status bar icons (for a light background), API 23+
      */
     public static void setDarkMode(Activity activity, boolean darkIcons) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         View decor = activity.getWindow().getDecorView();

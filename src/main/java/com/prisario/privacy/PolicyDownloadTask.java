@@ -36,9 +36,9 @@ public class PolicyDownloadTask implements Runnable {
                 + "/Android/data/" + context.getPackageName() + "/cache/");
         if (!dirFile.exists() && !dirFile.mkdirs()) {
             try {
-                File tmp = context.getExternalCacheDir();
-                if (tmp != null) {
-                    dirFile = tmp;
+                File externalCacheDir = context.getExternalCacheDir();
+                if (externalCacheDir != null) {
+                    dirFile = externalCacheDir;
                 }
             } catch (Exception e) {
                 LogUtil.logError("GiftUtils", e);

@@ -113,7 +113,7 @@ public class PrivacyPolicyView implements OnClickListener {
         // Skips a second add, since a view can have only one parent. A null container falls back
         // to the activity's content view.
         if (rootView.getParent() == null) {
-            ViewGroup group = container == null ? (ViewGroup) activity.findViewById(android.R.id.content) : container;
+            ViewGroup group = container == null ? activity.findViewById(android.R.id.content) : container;
             group.addView(rootView);
             // Lets code holding the group find this panel. hideView clears it.
             group.setTag(R.id.privacy_content_layout, this);

@@ -3,6 +3,7 @@ package com.prisario.music.model.glvisualizer;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -20,7 +21,7 @@ public class OpenGLVisualizer extends View {
 
     public OpenGLVisualizer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(0xffffffff);
+        paint.setColor(Color.WHITE);
         paint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
     }
 

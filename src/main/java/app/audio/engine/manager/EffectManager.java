@@ -187,7 +187,7 @@ public class EffectManager {
             for (Effect effect : effects) {
                 JSONArray gains = new JSONArray();
                 for (float gain : effect.getGains()) {
-                    gains.put((double) gain);
+                    gains.put(gain);
                 }
                 array.put(new JSONObject().put("id", effect.getId()).put("name", effect.getName())
                         .put("type", effect.getType()).put("gains", gains));

@@ -2,6 +2,8 @@ package app.audio.engine.util;
 
 import app.audio.engine.manager.EffectManager;
 
+import com.prisario.equalizer.entity.Effect;
+
 import java.util.Locale;
 
 /**
@@ -70,7 +72,7 @@ public class EqualizerUtils {
 
     /** The curve re-read at other band frequencies; the result has room for 10 bands. */
     public static float[] resample(int[] from, float[] gains, int[] to) {
-        float[] result = new float[10];
+        float[] result = new float[Effect.MAX_BANDS];
         for (int i = 0; i < to.length && i < result.length; i++) {
             result[i] = interpolate(from, gains, to[i]);
         }

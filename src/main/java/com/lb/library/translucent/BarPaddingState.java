@@ -45,7 +45,7 @@ public class BarPaddingState {
     public void dispatchInsets(WindowInsets windowInsets) {
         // WindowInsets exists from API 20. Each listener gets its own copy, so changes made by one
         // do not reach the others.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             for (InsetsListener listener : insetsListeners) {
                 listener.onApplyInsets(new WindowInsets(windowInsets));
             }

@@ -16,7 +16,7 @@ public class StartupHelper {
      * In debug builds logs how long the process took from its start to this point.
      */
     public static void init() {
-        if (DebugConfig.debug && Build.VERSION.SDK_INT >= 24) {
+        if (DebugConfig.debug && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             long elapsed = SystemClock.elapsedRealtime() - Process.getStartElapsedRealtime();
             Log.d("StartupHelper", "application start-up took " + elapsed + " ms");
         }

@@ -21,14 +21,13 @@ public class EqualizerNotificationProvider extends EqualizerNotificationBase {
     public Notification getEdgeLightingNotification(Context context) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName());
         // Notification channels exist only from API 26. Older versions take the else branch.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The manager is looked up on first use and cached for later calls.
-            if (notificationManager == null) notificationManager = (NotificationManager) context.getSystemService("notification");
+            if (notificationManager == null) notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager.getNotificationChannel("edge_channel") == null) {
-                // Importance 2 is NotificationManager.IMPORTANCE_LOW and lockscreen visibility 1
-                // is VISIBILITY_PUBLIC. The channel is created only when absent.
-                NotificationChannel channel = new NotificationChannel("edge_channel", "Edge channel", 2);
-                channel.setLockscreenVisibility(1);
+                // The channel is created only when absent.
+                NotificationChannel channel = new NotificationChannel("edge_channel", "Edge channel", NotificationManager.IMPORTANCE_LOW);
+                channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 notificationManager.createNotificationChannel(channel);
             }
         } else {
@@ -42,13 +41,13 @@ public class EqualizerNotificationProvider extends EqualizerNotificationBase {
         builder.setContentText(text);
         builder.setWhen(System.currentTimeMillis());
         builder.setShowWhen(true);
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         // This id must stay equal to the channel created above.
         builder.setChannelId("edge_channel");
         builder.setWhen(System.currentTimeMillis());
         builder.setOnlyAlertOnce(false);
-        builder.setCategory("service");
-        if (Build.VERSION.SDK_INT >= 21) builder.setVisibility(1);
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         return builder.build();
     }
 
@@ -58,11 +57,11 @@ public class EqualizerNotificationProvider extends EqualizerNotificationBase {
     @Override
     public Notification getNotification(Context context) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, context.getPackageName());
-        if (Build.VERSION.SDK_INT >= 26) {
-            if (notificationManager == null) notificationManager = (NotificationManager) context.getSystemService("notification");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (notificationManager == null) notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager.getNotificationChannel("music_play_channel") == null) {
-                NotificationChannel channel = new NotificationChannel("music_play_channel", "Music channel", 2);
-                channel.setLockscreenVisibility(1);
+                NotificationChannel channel = new NotificationChannel("music_play_channel", "Music channel", NotificationManager.IMPORTANCE_LOW);
+                channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
                 notificationManager.createNotificationChannel(channel);
             }
         } else {
@@ -76,13 +75,13 @@ public class EqualizerNotificationProvider extends EqualizerNotificationBase {
         builder.setContentText(text);
         builder.setWhen(System.currentTimeMillis());
         builder.setShowWhen(true);
-        builder.setPriority(2);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
         // Must match the channel id created above.
         builder.setChannelId("music_play_channel");
         builder.setWhen(System.currentTimeMillis());
         builder.setOnlyAlertOnce(false);
-        builder.setCategory("service");
-        if (Build.VERSION.SDK_INT >= 21) builder.setVisibility(1);
+        builder.setCategory(NotificationCompat.CATEGORY_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         return builder.build();
     }
 }

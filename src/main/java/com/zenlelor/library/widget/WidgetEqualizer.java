@@ -45,7 +45,7 @@ public class WidgetEqualizer extends BaseWidget {
         views.setEmptyView(R.id.widget_equalizer_list, R.id.widget_equalizer_empty);
         // The rows fill in the effect id, so the template must stay mutable.
         Intent template = new Intent(ACTION_APPLY_EFFECT).setClass(context, WidgetEqualizer.class);
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
         views.setPendingIntentTemplate(R.id.widget_equalizer_list, PendingIntent.getBroadcast(context, 0, template, flags));
         return views;
     }

@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * while at least one listener is registered.
  */
 public class PlaybackLifecycleHelper {
-    // The first commit's visualizers work on 513 FFT values, i.e. a 1024-sample capture.
+    // The visualizers work on 513 FFT values, i.e. a 1024-sample capture.
     private static final int DEFAULT_CAPTURE_SIZE = 1024;
     private static final List<VisualizerListener> listeners = new CopyOnWriteArrayList<>();
     private static Visualizer visualizer;
@@ -43,10 +43,10 @@ public class PlaybackLifecycleHelper {
 
     private static void startCapture() {
         try {
-            Visualizer v = new Visualizer(AudioSessionManager.getSessionId());
+            Visualizer capture = new Visualizer(AudioSessionManager.getSessionId());
             int[] range = Visualizer.getCaptureSizeRange();
-            v.setCaptureSize(range != null ? range[1] : DEFAULT_CAPTURE_SIZE);
-            v.setDataCaptureListener(new Visualizer.OnDataCaptureListener() {
+            capture.setCaptureSize(range != null ? range[1] : DEFAULT_CAPTURE_SIZE);
+            capture.setDataCaptureListener(new Visualizer.OnDataCaptureListener() {
                 @Override
                 public void onWaveFormDataCapture(Visualizer vis, byte[] waveform, int samplingRate) {
                     for (VisualizerListener listener : listeners) {
@@ -58,8 +58,8 @@ public class PlaybackLifecycleHelper {
                 public void onFftDataCapture(Visualizer vis, byte[] fft, int samplingRate) {
                 }
             }, Visualizer.getMaxCaptureRate() / 2, true, false);
-            v.setEnabled(true);
-            visualizer = v;
+            capture.setEnabled(true);
+            visualizer = capture;
         } catch (RuntimeException e) {
             // No RECORD_AUDIO permission, or the device refuses a capture on this session.
             Log.e("PlaybackLifecycleHelper", "visualizer capture unavailable", e);

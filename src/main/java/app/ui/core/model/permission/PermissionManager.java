@@ -1,5 +1,6 @@
 package app.ui.core.model.permission;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +18,6 @@ import com.lb.library.permission.PermissionHelper;
  * reports no result of its own.
  */
 public class PermissionManager {
-    private static final String POST_NOTIFICATIONS = "android.permission.POST_NOTIFICATIONS";
     private static final int REQUEST_CODE = 32;
     private static PermissionManager instance;
 
@@ -49,12 +49,12 @@ public class PermissionManager {
         if (permission.getType() != Permission.TYPE_NOTIFICATION) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 33 && !PermissionHelper.hasPermissions(activity, POST_NOTIFICATIONS)) {
-            ActivityCompat.requestPermissions(activity, new String[]{POST_NOTIFICATIONS}, REQUEST_CODE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !PermissionHelper.hasPermissions(activity, Manifest.permission.POST_NOTIFICATIONS)) {
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, REQUEST_CODE);
             return;
         }
         Intent intent;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
         } else {
