@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.audio.engine.manager.EffectManager;
 import music.equalizer.volume.sound.booster.R;
 
-/** J5: the band sliders and the drawer's 10-band switch. */
+/** The band sliders and the drawer's 10-band switch. */
 @RunWith(RobolectricTestRunner.class)
 public class BandSliderTest {
 

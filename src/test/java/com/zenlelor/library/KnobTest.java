@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import app.audio.engine.manager.EffectManager;
 import music.equalizer.volume.sound.booster.R;
 
-/** J6: the bass boost and virtualizer knobs. */
+/** The bass boost and virtualizer knobs. */
 @RunWith(RobolectricTestRunner.class)
 public class KnobTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.equalizer.EqualizerPreference;
 import music.equalizer.volume.sound.booster.R;
 
-/** J3: the master switch of the main screen. */
+/** The master switch of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MasterSwitchTest {
     private ServiceController<EqualizerService> service;

@@ -39,7 +39,7 @@ import app.audio.engine.manager.EffectManager;
 import app.equalizer.EqualizerPreference;
 import music.equalizer.volume.sound.booster.R;
 
-/** J20: the foreground notification of EqualizerService and its buttons. */
+/** The foreground notification of EqualizerService and its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     private Application app;

@@ -42,7 +42,7 @@ import app.dialog.OpenPlayerDialog;
 import module.audio.control.NotificationSettings;
 import music.equalizer.volume.sound.booster.R;
 
-/** J9: the playback bar below the main screen's pages. */
+/** The playback bar below the main screen's pages. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackBarTest {
     private static final String PLAYER = "media.player.video.musicplayer";

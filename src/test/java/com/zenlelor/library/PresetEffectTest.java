@@ -30,7 +30,7 @@ import app.audio.engine.manager.EffectManager;
 import app.equalizer.EqualizerPreference;
 import music.equalizer.volume.sound.booster.R;
 
-/** J4: choosing a preset effect on the bass page. */
+/** Choosing a preset effect on the bass page. */
 @RunWith(RobolectricTestRunner.class)
 public class PresetEffectTest {
 

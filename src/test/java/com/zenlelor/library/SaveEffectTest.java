@@ -31,7 +31,7 @@ import app.audio.engine.manager.EffectManager;
 import app.equalizer.EqualizerPreference;
 import music.equalizer.volume.sound.booster.R;
 
-/** J7: saving the Custom effect under a new name. */
+/** Saving the Custom effect under a new name. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveEffectTest {
     private EqualizerActivity activity;

@@ -41,7 +41,7 @@ import app.audio.engine.manager.EffectManager;
 import app.dialog.MaxVolumeDialog;
 import music.equalizer.volume.sound.booster.R;
 
-/** J8: the volume page of the main screen. */
+/** The volume page of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VolumePageTest {

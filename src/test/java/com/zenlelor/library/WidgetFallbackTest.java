@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBuild;
 
-/** J16 where pinning is not offered; its own class, as its taps need a click clock of their own (a new process). */
+/** The widget screen where pinning is not offered; its own class, as its taps need a click clock of their own (a new process). */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetFallbackTest {
     private final WidgetScreenTest screen = new WidgetScreenTest();

@@ -29,7 +29,7 @@ import java.time.Duration;
 import app.equalizer.EqualizerPreference;
 import music.equalizer.volume.sound.booster.R;
 
-/** J16: the widget screen pins the widget the user taps. */
+/** The widget screen pins the widget the user taps. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetScreenTest {
     ActivityWidget activity;
