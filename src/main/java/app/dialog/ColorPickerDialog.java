@@ -85,7 +85,7 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
      * Only typing in the focused field drives the picker. Text that updateHexText sets while the
      * field is unfocused is ignored here.
      */
-    @Override // android.text.TextWatcher
+    @Override
     public void afterTextChanged(Editable editable) {
         if (hexEdit.isFocused()) {
             int typedColor = ColorUtils.parseColor(editable.toString());
@@ -98,11 +98,11 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
         }
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         if (view.getId() != R.id.dialog_button_select) {
             if (view.getId() == R.id.dialog_button_cancel) {
@@ -119,7 +119,7 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
         dismiss();
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Without arguments or an entity, color stays 0 and entity stays null, so saving needs
         // newInstance to have supplied an entity.
@@ -165,12 +165,12 @@ public class ColorPickerDialog extends BaseDialogFragment implements View.OnClic
         return inflate;
     }
 
-    @Override // androidx.fragment.app.DialogFragment, android.content.DialogInterface.OnDismissListener
+    @Override
     public void onDismiss(DialogInterface dialogInterface) {
         super.onDismiss(dialogInterface);
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
     }
 

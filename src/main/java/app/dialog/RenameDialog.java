@@ -77,7 +77,7 @@ public class RenameDialog extends BaseDialogFragment implements View.OnClickList
         }
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         if (getArguments() != null) {
             entity = getArguments().getParcelable("entity");
@@ -100,7 +100,7 @@ public class RenameDialog extends BaseDialogFragment implements View.OnClickList
         return inflate;
     }
 
-    @Override // androidx.fragment.app.DialogFragment, android.content.DialogInterface.OnDismissListener
+    @Override
     public void onDismiss(DialogInterface dialogInterface) {
         // Hides the keyboard opened in onCreateView.
         KeyboardUtils.hideKeyboard(nameEdit, activity);

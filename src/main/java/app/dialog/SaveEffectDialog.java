@@ -86,15 +86,15 @@ public class SaveEffectDialog extends BaseDialogFragment implements View.OnClick
         return 0x25;
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void afterTextChanged(Editable editable) {
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         String name;
         switch (view.getId()) {
@@ -139,7 +139,7 @@ public class SaveEffectDialog extends BaseDialogFragment implements View.OnClick
         }
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         if (getArguments() != null) {
             target = getArguments().getInt("target");
@@ -192,13 +192,13 @@ public class SaveEffectDialog extends BaseDialogFragment implements View.OnClick
         return inflate;
     }
 
-    @Override // androidx.fragment.app.DialogFragment, android.content.DialogInterface.OnDismissListener
+    @Override
     public void onDismiss(DialogInterface dialogInterface) {
         KeyboardUtils.hideKeyboard(nameEdit, activity);
         super.onDismiss(dialogInterface);
     }
 
-    @Override // android.text.TextWatcher
+    @Override
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         // The clear button shows only while the field holds text.
         if (nameEdit.getText().length() == 0) {

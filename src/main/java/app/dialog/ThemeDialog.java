@@ -38,7 +38,7 @@ public class ThemeDialog extends BaseDialogFragment {
         return new ThemeDialog();
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.dialog_theme, viewGroup, false);
         recyclerView = inflate.findViewById(R.id.dialog_recycler);
@@ -84,7 +84,7 @@ public class ThemeDialog extends BaseDialogFragment {
             ViewUtil.setGone(selectImage, !ThemeViewApplier.getInstance().getCurrentTheme().equals(baseColorTheme));
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View view) {
             // Order matters: the new theme is in place before EffectManager is told.
             // notifyDataSetChanged then rebinds every item to move the select mark before the

@@ -52,7 +52,7 @@ public class ActivityNotificationStyle extends BaseActivity {
     private GridLayoutManager layoutManager;
     private RecyclerView recyclerView;
     private RecyclerView.ItemDecoration itemDecoration;
-    private PermissionManager notificationHelper;
+    private PermissionManager permissionManager;
     /**
      * The style last tapped. It starts as the stored style in initViews and is written to the
      * preference in onResume whenever access is granted.
@@ -121,7 +121,7 @@ public class ActivityNotificationStyle extends BaseActivity {
             // onResume once access is granted.
             ActivityNotificationStyle.this.selectedStyle = this.style.id;
             if (!ActivityNotificationStyle.this.hasNotificationAccess()) {
-                // hasNotificationAccess() has just run, so notificationHelper is non-null for the
+                // hasNotificationAccess() has just run, so permissionManager is non-null for the
                 // dialog.
                 ActivityNotificationStyle.this.showPermissionDialog(Permission.fromType(Permission.TYPE_NOTIFICATION));
             } else if (this.checkView.getVisibility() != View.VISIBLE) {
@@ -138,10 +138,10 @@ public class ActivityNotificationStyle extends BaseActivity {
      * The helper is fetched on first use. A result code of 0 counts as granted.
      */
     private boolean hasNotificationAccess() {
-        if (this.notificationHelper == null) {
-            this.notificationHelper = PermissionManager.getInstance();
+        if (this.permissionManager == null) {
+            this.permissionManager = PermissionManager.getInstance();
         }
-        if (this.notificationHelper.check(this, Permission.TYPE_NOTIFICATION).getStatus() == Permission.STATUS_GRANTED) {
+        if (this.permissionManager.check(this, Permission.TYPE_NOTIFICATION).getStatus() == Permission.STATUS_GRANTED) {
             return true;
         }
         return false;
@@ -210,7 +210,7 @@ public class ActivityNotificationStyle extends BaseActivity {
         buildDialogStyle.positiveText = getString(R.string.permission_open);
         buildDialogStyle.negativeText = getString(R.string.cancel);
         buildDialogStyle.positiveListener = (dialog, which) -> {
-            this.notificationHelper.request(this, permissionRequest);
+            this.permissionManager.request(this, permissionRequest);
             BaseDialog.dismissAll();
         };
         CommonDialog.show(this, buildDialogStyle);

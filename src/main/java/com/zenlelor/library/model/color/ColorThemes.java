@@ -55,10 +55,10 @@ public class ColorThemes {
      */
     static BaseColorTheme loadSavedTheme() {
         SharedPreferences preferences = getPreferences();
-        String str = preferences.getString("preference_color_theme", null);
-        if (str != null) {
+        String json = preferences.getString("preference_color_theme", null);
+        if (json != null) {
             try {
-                JSONObject jsonObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(json);
                 BaseColorTheme baseColorTheme = new BaseColorTheme();
                 baseColorTheme.setThemeColor(jsonObject.getInt("themeColor"));
                 return baseColorTheme;
@@ -90,8 +90,7 @@ public class ColorThemes {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("themeColor", theme.getThemeColor());
-                String str = jsonObject.toString();
-                preferences.edit().putString("preference_color_theme", str).apply();
+                preferences.edit().putString("preference_color_theme", jsonObject.toString()).apply();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
