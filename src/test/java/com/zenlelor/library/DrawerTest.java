@@ -1,5 +1,6 @@
 package com.zenlelor.library;
 
+import static com.zenlelor.library.VolumePageTest.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.Gravity;
@@ -61,13 +63,6 @@ public class DrawerTest {
         }
     }
 
-    /** The engine's own store: the engine singleton outlives each test's application in a shared sandbox. */
-    static android.content.SharedPreferences engineStore() throws Exception {
-        java.lang.reflect.Field field = EffectManager.class.getDeclaredField("prefs");
-        field.setAccessible(true);
-        return (android.content.SharedPreferences) field.get(EffectManager.getInstance());
-    }
-
     @Test
     public void drawerOpensAndItsRowsAct() throws Exception {
         EqualizerActivity activity = startMain(Manifest.permission.RECORD_AUDIO);
@@ -99,13 +94,13 @@ public class DrawerTest {
         boolean visualizer = EffectManager.getInstance().isVisualizerEnabled();
         click(activity, R.id.sliding_visualizer);
         assertEquals(!visualizer, EffectManager.getInstance().isVisualizerEnabled());
-        assertEquals(!visualizer, engineStore()
+        assertEquals(!visualizer, ((SharedPreferences) engine("prefs"))
                 .getBoolean("visualizer_enabled", visualizer));
 
         int bands = EffectManager.getInstance().getBandCount();
         click(activity, R.id.sliding_equalizer_bands);
         assertEquals(bands == 10 ? 5 : 10, EffectManager.getInstance().getBandCount());
-        assertEquals(EffectManager.getInstance().getBandMode(), engineStore().getInt("band_mode", -1));
+        assertEquals(EffectManager.getInstance().getBandMode(), ((SharedPreferences) engine("prefs")).getInt("band_mode", -1));
 
         ShadowActivity shadow = Shadows.shadowOf(activity);
         shadow.clearNextStartedActivities();

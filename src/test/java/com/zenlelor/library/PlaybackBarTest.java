@@ -20,7 +20,6 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.prisario.equalizer.service.EqualizerRemoteService;
 import com.prisario.equalizer.service.EqualizerService;
@@ -69,25 +68,16 @@ public class PlaybackBarTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private OpenPlayerDialog shownPlayerDialog() {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof OpenPlayerDialog && fragment.isAdded()) {
-                return (OpenPlayerDialog) fragment;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void tapBeforePlaybackOffersPlayer() {
         start("");
         tap(R.id.equalizer_control_play_pause);
-        shownPlayerDialog().getView().findViewById(R.id.open_player_download).performClick();
+        Screens.shownDialog(activity, OpenPlayerDialog.class).getView().findViewById(R.id.open_player_download).performClick();
         Screens.draw(activity);
         Intent market = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=" + PLAYER, market.getDataString());
-        assertNull(shownPlayerDialog());
+        assertNull(Screens.shownDialog(activity, OpenPlayerDialog.class));
 
         // An installed player is opened at once.
         ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
@@ -97,7 +87,7 @@ public class PlaybackBarTest {
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(player, launcher);
         tap(R.id.equalizer_control_next);
-        assertNull(shownPlayerDialog());
+        assertNull(Screens.shownDialog(activity, OpenPlayerDialog.class));
         assertEquals(player, Shadows.shadowOf(activity).getNextStartedActivity().getComponent());
     }
 
@@ -113,7 +103,7 @@ public class PlaybackBarTest {
         tap(R.id.equalizer_control_previous);
         tap(R.id.equalizer_control_play_pause);
         tap(R.id.equalizer_control_next);
-        assertNull(shownPlayerDialog());
+        assertNull(Screens.shownDialog(activity, OpenPlayerDialog.class));
         List<Integer> keys = new ArrayList<>();
         for (KeyEvent event : Shadows.shadowOf(audio).getDispatchedMediaKeyEvents()) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {

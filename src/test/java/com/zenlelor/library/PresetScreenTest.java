@@ -1,10 +1,12 @@
 package com.zenlelor.library;
 
+import static com.zenlelor.library.VolumePageTest.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -65,13 +67,6 @@ public class PresetScreenTest {
 
     private String name(int position) {
         return ((TextView) row(position).findViewById(R.id.preset_item_name)).getText().toString();
-    }
-
-    /** The engine's own store: the engine singleton outlives each test's application in a shared sandbox. */
-    static android.content.SharedPreferences engineStore() throws Exception {
-        java.lang.reflect.Field field = EffectManager.class.getDeclaredField("prefs");
-        field.setAccessible(true);
-        return (android.content.SharedPreferences) field.get(EffectManager.getInstance());
     }
 
     @Test
@@ -155,7 +150,7 @@ public class PresetScreenTest {
         List<Effect> effects = EffectManager.getInstance().getEffects();
         assertEquals(second, effects.get(1).getName());
         assertEquals(first, effects.get(2).getName());
-        String json = engineStore().getString("effects", "[]");
+        String json = ((SharedPreferences) engine("prefs")).getString("effects", "[]");
         JSONArray stored = new JSONArray(json);
         assertEquals(second, stored.getJSONObject(1).getString("name"));
         assertEquals(first, stored.getJSONObject(2).getString("name"));

@@ -8,6 +8,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.lb.library.AppLifecycle;
 
 import org.robolectric.Robolectric;
@@ -15,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
-/** The host's part in the tests: start screens as the launcher and the user would, let time pass, draw. */
+/** The host's part in the tests: start screens as the launcher and the user would, let time pass, draw, find a shown dialog. */
 public final class Screens {
     private Screens() {
     }
@@ -52,5 +55,15 @@ public final class Screens {
         root.layout(0, 0, 720, 1280);
         root.draw(new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888)));
         idle();
+    }
+
+    /** The dialog of this type that the screen shows, or null. */
+    public static <T extends Fragment> T shownDialog(FragmentActivity activity, Class<T> type) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isAdded()) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
     }
 }

@@ -18,7 +18,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.equalizer.service.EqualizerService;
@@ -157,28 +156,19 @@ public class VolumePageTest {
         assertFalse(activity.findViewById(R.id.volume_icon_left).isSelected());
     }
 
-    private MaxVolumeDialog shownMaxDialog() {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MaxVolumeDialog && fragment.isAdded()) {
-                return (MaxVolumeDialog) fragment;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void maxAsksForConfirmationOnce() {
         openVolumePage();
         tapLevel(3); // 100
         tapLevel(7);
-        MaxVolumeDialog dialog = shownMaxDialog();
+        MaxVolumeDialog dialog = Screens.shownDialog(activity, MaxVolumeDialog.class);
         dialog.getView().findViewById(R.id.dialog_button_cancel).performClick();
         Screens.draw(activity);
         assertEquals(0, loudnessGain());
         assertTrue(levelSelected(3));
 
         tapLevel(7); // asked again
-        shownMaxDialog().getView().findViewById(R.id.dialog_button_ok).performClick();
+        Screens.shownDialog(activity, MaxVolumeDialog.class).getView().findViewById(R.id.dialog_button_ok).performClick();
         Screens.draw(activity);
         assertEquals(15, volume());
         assertEquals(1500, loudnessGain());
@@ -186,7 +176,7 @@ public class VolumePageTest {
 
         tapLevel(3);
         tapLevel(7); // no longer asked
-        assertNull(shownMaxDialog());
+        assertNull(Screens.shownDialog(activity, MaxVolumeDialog.class));
         assertEquals(1500, loudnessGain());
     }
 
