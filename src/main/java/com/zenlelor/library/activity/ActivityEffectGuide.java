@@ -73,8 +73,8 @@ public class ActivityEffectGuide extends BaseActivity implements View.OnClickLis
 
         @Override
         public int getItemPosition(Object obj) {
-            // -2 is the value PagerAdapter uses for POSITION_NONE, returned here for every page.
-            return -2;
+            // POSITION_NONE for every page.
+            return androidx.viewpager.widget.PagerAdapter.POSITION_NONE;
         }
 
         /**
