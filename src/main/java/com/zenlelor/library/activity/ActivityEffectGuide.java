@@ -218,8 +218,8 @@ public class ActivityEffectGuide extends BaseActivity implements View.OnClickLis
             if (currentItem != selectedIndex) {
                 currentItem = selectedIndex;
             }
-            // The value stored is the selected card's style id, which differs from the page shown
-            // when a neighbouring card was tapped.
+            // The value stored is the selected card's style id: a swipe selects the card it shows,
+            // and a tap on a neighbouring card selects that card while the page stays.
             EqualizerPreference.getInstance().setEffectStyle(currentItem);
             onBackPressed();
         }
@@ -235,6 +235,7 @@ public class ActivityEffectGuide extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onPageSelected(int i, boolean z) {
+        this.adapter.selectEffect(this.adapter.effects.get(i));
     }
 
     @Subscribe
