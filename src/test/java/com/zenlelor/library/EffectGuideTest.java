@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -74,14 +72,8 @@ public class EffectGuideTest {
         ActivityEffectGuide guide = Screens.start(ActivityEffectGuide.class).get();
         ViewPager pager = guide.findViewById(R.id.effect_guide_pager);
         // A drag from the right edge of the pager to its left edge, as a finger swipes to the next card.
-        long down = SystemClock.uptimeMillis();
         int y = pager.getHeight() / 2;
-        int width = pager.getWidth();
-        pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, width - 1, y, 0));
-        for (int step = 1; step <= 10; step++) {
-            pager.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE, width - 1 - step * (width - 2) / 10f, y, 0));
-        }
-        pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, 1, y, 0));
+        VolumePageTest.drag(pager, pager.getWidth() - 1, y, 1, y);
         Screens.draw(guide);
         assertEquals(1, pager.getCurrentItem());
         guide.findViewById(R.id.effect_guide_start).performClick();

@@ -98,7 +98,7 @@ public class VolumePageTest {
         return (int) VolumePageTest.<LoudnessEnhancer>engine("loudnessEnhancer").getTargetGain();
     }
 
-    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+    static void drag(View view, float fromX, float fromY, float toX, float toY) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, toX, toY, 0));
